@@ -1,0 +1,88 @@
+package com.abc.hippy.modules;
+
+import com.tencent.mtt.hippy.common.HippyMap;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Process-wide hub that fans host messages and host-method requests out to registered listeners.
+ */
+public class HostHippyMessageBridge {
+
+    private static HostHippyMessageBridge gInstance;
+
+    private ArrayList<IHostMessageListener> mHostMessageListeners;
+
+    private ArrayList<IReloadRequestListener> mReloadRequestListener;
+
+    public HostHippyMessageBridge() {
+        mHostMessageListeners = new ArrayList<>();
+        mReloadRequestListener = new ArrayList<>();
+    }
+
+    /**
+     * Lazy singleton, synchronized on the class so that concurrent first calls share one instance.
+     * The constructor is public, so separate instances with their own lists can still exist.
+     */
+    public synchronized static HostHippyMessageBridge getInstance() {
+        if (gInstance == null) {
+            gInstance = new HostHippyMessageBridge();
+        }
+        return gInstance;
+    }
+
+    /**
+     * Duplicates, compared with equals, are ignored, so each listener is called once per message.
+     */
+    public synchronized void addHostMessageListener(IHostMessageListener listener) {
+        if (!mHostMessageListeners.contains(listener)) {
+            mHostMessageListeners.add(listener);
+        }
+    }
+
+    public synchronized void removeHostMessageListener(IHostMessageListener listener) {
+        mHostMessageListeners.remove(listener);
+    }
+
+    public synchronized void addHippyReloadRequestListener(IReloadRequestListener listener) {
+        if (!mReloadRequestListener.contains(listener)) {
+            mReloadRequestListener.add(listener);
+        }
+    }
+
+    public synchronized void removeHippyReloadRequestListener(IReloadRequestListener listener) {
+        mReloadRequestListener.remove(listener);
+    }
+
+
+    /**
+     * Listeners run in registration order on the caller's thread.
+     */
+    public void onHostMessage(String message, HippyMap params) {
+        for (IHostMessageListener listener : mHostMessageListeners) {
+            listener.onHostMessage(message, params);
+        }
+    }
+    /**
+     * Dispatches to the reload-request listeners in registration order, on the caller's thread.
+     */
+    public void onHippyRequestInvokeHostMethod(String method, Map<String, Object> params) {
+        for (IReloadRequestListener listener : mReloadRequestListener) {
+            listener.onHippyRequestInvokeHostMethod(method, params);
+        }
+    }
+
+    public interface IHostMessageListener {
+
+        public void onHostMessage(String message, HippyMap params);
+
+    }
+
+    public interface IReloadRequestListener {
+
+        public void onHippyRequestInvokeHostMethod(String method, Map<String, Object> params);
+
+    }
+
+}

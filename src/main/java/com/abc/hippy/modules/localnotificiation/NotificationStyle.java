@@ -1,0 +1,10 @@
+package com.abc.hippy.modules.localnotificiation;
+
+public enum NotificationStyle {
+    Default,
+    BigPicture,
+    BigText,
+    Inbox,
+    Messaging,
+    Media,
+}

@@ -1,0 +1,8 @@
+package com.abc.hippy.modules.localnotificiation;
+
+public enum RepeatInterval {
+    EveryMinute,
+    Hourly,
+    Daily,
+    Weekly,
+}

@@ -1,0 +1,6 @@
+package com.abc.hippy.modules.localnotificiation;
+
+public enum SoundSource {
+    RawResource,
+    Uri,
+}

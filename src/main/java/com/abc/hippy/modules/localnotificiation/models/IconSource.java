@@ -1,0 +1,8 @@
+package com.abc.hippy.modules.localnotificiation.models;
+
+public enum IconSource {
+    DrawableResource,
+    BitmapFilePath,
+    ContentUri,
+    FlutterBitmapAsset,
+}

@@ -1,0 +1,21 @@
+package com.abc.hippy.view.abcnavigator;
+
+/**
+ * Plain int constants; callers compare them as raw values.
+ */
+public class TransitionType {
+	/**
+	 * No transition
+	 */
+	static final int None = 0;
+
+	/**
+	 * Transition from Right
+	 */
+    static final int InFromRight = 1;
+
+	/**
+	 * Transition from Bottom
+	 */
+    static final int InFromBottom = 2;
+}
