@@ -1,0 +1,6 @@
+/* Stand-in for the Hippy engine's Java API; no script engine runs here. */
+package com.tencent.mtt.hippy.common;
+
+public interface Provider<T> {
+    T get();
+}

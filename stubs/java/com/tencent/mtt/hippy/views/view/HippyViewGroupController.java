@@ -1,0 +1,14 @@
+/* Stand-in for the Hippy engine's Java API; no script engine runs here. */
+package com.tencent.mtt.hippy.views.view;
+
+import android.content.Context;
+import android.view.View;
+
+import com.tencent.mtt.hippy.uimanager.HippyGroupController;
+
+public class HippyViewGroupController extends HippyGroupController<HippyViewGroup> {
+    @Override
+    protected View createViewImpl(Context context) {
+        return new HippyViewGroup(context);
+    }
+}
