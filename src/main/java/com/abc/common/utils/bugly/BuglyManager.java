@@ -6,6 +6,7 @@ import com.abc.common.utils.bugly.callback.UpgradeCallback;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.beta.UpgradeInfo;
+import com.tencent.bugly.beta.upgrade.UpgradeListener;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.Map;
@@ -49,6 +50,15 @@ public class BuglyManager {
     }
 
     public void initBugly(String appId){
+        // Hands each upgrade check's result to the callback the latest checkUpgrade stored.
+        Beta.upgradeListener = new UpgradeListener() {
+            @Override
+            public void onUpgrade(int ret, UpgradeInfo strategy, boolean isManual, boolean isSilence) {
+                if (callback != null) {
+                    callback.onUpgrade(strategy);
+                }
+            }
+        };
         Bugly.init(ContextHolder.getAppContext(), appId, false);
     }
 

@@ -13,7 +13,7 @@ import com.tencent.mtt.hippy.common.HippyMap;
 import com.tencent.mtt.hippy.modules.Promise;
 
 /**
- * Keeps the latest intent for the main activity and sends its data URI as a "ThirdCall" message
+ * Keeps the latest intent for the main activity and sends its data URI (else its action) as a "ThirdCall" message
  * once script has registered.
  */
 public class ThirdCallManager {
@@ -94,8 +94,8 @@ public class ThirdCallManager {
             }
             if(!TextUtils.isEmpty(action)) {
             HippyMap params = new HippyMap();
-            params.pushString("action", mIntent.getDataString());
-                LogUtils.d(TAG, "emitThirdCallAction() called action = this.mIntent.getDataString()");
+            params.pushString("action", action);
+                LogUtils.d(TAG, "emitThirdCallAction() called action = " + action);
             HostHippyMessageBridge.getInstance().onHostMessage("ThirdCall", params);
         }
     }
