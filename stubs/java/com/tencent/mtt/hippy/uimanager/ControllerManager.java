@@ -23,6 +23,7 @@ public class ControllerManager {
     private final Map<String, HippyViewController> mControllers = new HashMap<>();
     private final Map<Integer, View> mViews = new HashMap<>();
     private final Map<Integer, HippyViewController> mViewControllers = new HashMap<>();
+    private final Map<Integer, RenderNode> mNodes = new HashMap<>();
     private HippyRootView mRootView;
 
     public ControllerManager(HippyEngineContext context, List<HippyAPIProvider> providers) {
@@ -44,6 +45,7 @@ public class ControllerManager {
     public void addRootView(HippyRootView rootView) {
         mRootView = rootView;
         mViews.put(rootView.getId(), rootView);
+        mNodes.put(rootView.getId(), new RenderNode(rootView.getId(), null, null, rootView, this, false));
     }
 
     public Set<String> getControllerNames() {
@@ -54,11 +56,17 @@ public class ControllerManager {
         return mViews.get(id);
     }
 
+    public RenderNode getRenderNode(int id) {
+        return mNodes.get(id);
+    }
+
     public View createView(int id, String className, HippyMap props) {
         HippyViewController controller = mControllers.get(className);
         if (controller == null) {
             throw new IllegalArgumentException("no controller " + className);
         }
+        mNodes.put(id, controller.createRenderNode(id, props, className, mRootView, this,
+                controller.getClass().getAnnotation(HippyController.class).isLazyLoad()));
         View view = controller.createView(mRootView.getContext(), id, props);
         mViews.put(id, view);
         mViewControllers.put(id, controller);
@@ -71,6 +79,7 @@ public class ControllerManager {
 
     public void addChild(int parentId, int childId, int index) {
         ViewGroup parent = (ViewGroup) mViews.get(parentId);
+        mNodes.get(parentId).addChild(mNodes.get(childId), index);
         HippyViewController controller = mViewControllers.get(parentId);
         if (controller == null) {
             parent.addView(mViews.get(childId), index);
@@ -82,11 +91,12 @@ public class ControllerManager {
     public void deleteChild(int parentId, int childId) {
         ViewGroup parent = (ViewGroup) mViews.get(parentId);
         View child = mViews.get(childId);
+        int index = mNodes.get(parentId).removeChild(mNodes.remove(childId));
         HippyViewController controller = mViewControllers.get(parentId);
         if (controller == null) {
             parent.removeView(child);
         } else {
-            controller.deleteChild(parent, child, parent.indexOfChild(child));
+            controller.deleteChild(parent, child, index);
         }
         HippyViewController childController = mViewControllers.remove(childId);
         if (childController != null) {

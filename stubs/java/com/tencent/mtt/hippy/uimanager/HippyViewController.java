@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.tencent.mtt.hippy.HippyRootView;
 import com.tencent.mtt.hippy.annotation.HippyControllerProps;
 import com.tencent.mtt.hippy.common.HippyArray;
 import com.tencent.mtt.hippy.common.HippyMap;
@@ -67,6 +68,11 @@ public abstract class HippyViewController<T extends View & HippyViewBase> {
             default:
                 return null;
         }
+    }
+
+    public RenderNode createRenderNode(int id, HippyMap props, String className, HippyRootView rootView,
+                                       ControllerManager controllerManager, boolean lazy) {
+        return new RenderNode(id, props, className, rootView, controllerManager, lazy);
     }
 
     protected void addView(ViewGroup parent, View child, int index) {

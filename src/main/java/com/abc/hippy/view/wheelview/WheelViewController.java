@@ -19,6 +19,8 @@ public class WheelViewController extends HippyViewController<WheelView> {
     @Override
     protected View createViewImpl(Context context) {
         WheelView view = new WheelView(context);
+        // Sends each settled selection to script as onSelectChanged.
+        new WheelViewChangeListener(view);
         return view;
     }
 
