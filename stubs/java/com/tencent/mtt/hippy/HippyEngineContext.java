@@ -1,6 +1,7 @@
 /* Stand-in for the Hippy engine's Java API; no script engine runs here. */
 package com.tencent.mtt.hippy;
 
+import com.tencent.mtt.hippy.common.HippyJsException;
 import com.tencent.mtt.hippy.modules.HippyModuleManager;
 import com.tencent.mtt.hippy.uimanager.ControllerManager;
 import com.tencent.mtt.hippy.utils.LogUtils;
@@ -16,6 +17,7 @@ public class HippyEngineContext {
     }
 
     private final HippyEngine mEngine;
+    private final HippyEngine.EngineInitParams mInitParams;
     private final HippyModuleManager mModuleManager;
     private final ControllerManager mControllerManager;
     private final List<HippyInstanceLifecycleEventListener> mLifecycleListeners = new ArrayList<>();
@@ -23,6 +25,7 @@ public class HippyEngineContext {
 
     public HippyEngineContext(HippyEngine.EngineInitParams params, HippyEngine engine) {
         mEngine = engine;
+        mInitParams = params;
         mModuleManager = new HippyModuleManager(this, params.providers);
         mControllerManager = new ControllerManager(this, params.providers);
     }
@@ -49,6 +52,18 @@ public class HippyEngineContext {
 
     List<HippyInstanceLifecycleEventListener> getInstanceLifecycleEventListeners() {
         return new ArrayList<>(mLifecycleListeners);
+    }
+
+    /** Hands a script error, or a native one thrown in a call from script, to the app's handler. */
+    public void handleException(Throwable throwable) {
+        if (mInitParams.exceptionHandler == null) {
+            LogUtils.e("HippyEngineContext", String.valueOf(throwable));
+        } else if (throwable instanceof HippyJsException) {
+            mInitParams.exceptionHandler.handleJsException((HippyJsException) throwable);
+        } else {
+            mInitParams.exceptionHandler.handleNativeException(
+                    throwable instanceof Exception ? (Exception) throwable : new RuntimeException(throwable), true);
+        }
     }
 
     public void setScriptListener(ScriptListener listener) {

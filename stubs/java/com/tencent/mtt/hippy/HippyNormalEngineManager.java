@@ -73,12 +73,26 @@ public class HippyNormalEngineManager extends HippyEngine {
         return false;
     }
 
+    /** The host's resume and pause of the engine reach the instance-lifecycle listeners. */
+    public void onEngineResume() {
+        for (HippyInstanceLifecycleEventListener listener : mEngineContext.getInstanceLifecycleEventListeners()) {
+            listener.onInstanceResume(mRootView.getId());
+        }
+    }
+
+    public void onEnginePause() {
+        for (HippyInstanceLifecycleEventListener listener : mEngineContext.getInstanceLifecycleEventListeners()) {
+            listener.onInstancePause(mRootView.getId());
+        }
+    }
+
     @Override
     public void destroyEngine() {
         if (mEngineContext != null && mRootView != null) {
             for (HippyInstanceLifecycleEventListener listener : mEngineContext.getInstanceLifecycleEventListeners()) {
                 listener.onInstanceDestroy(mRootView.getId());
             }
+            mEngineContext.getModuleManager().destroy();
         }
         mRootView = null;
     }

@@ -14,7 +14,7 @@ public class ActivityEventDispatcher {
     private ArrayList<ActivityResultListener> mActivityResultListeners = new ArrayList<>();
     private ArrayList<ActivityLifecycleListener> mActivityLifecycleListener = new ArrayList<>();
 
-    boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // Iterates over a copy so a listener can add or remove listeners during dispatch without a
         // ConcurrentModificationException.
         ArrayList<ActivityResultListener> listeners = new ArrayList<>(mActivityResultListeners);
@@ -39,7 +39,7 @@ public class ActivityEventDispatcher {
     public void onStop(Activity activity) {
     }
 
-    void onDestroy(Activity activity) {
+    public void onDestroy(Activity activity) {
         ArrayList<ActivityLifecycleListener> listeners = new ArrayList<>(mActivityLifecycleListener);
         for (ActivityLifecycleListener listener : listeners) {
             // Return values are ignored, so every lifecycle listener is always notified.
@@ -47,7 +47,7 @@ public class ActivityEventDispatcher {
         }
     }
 
-    void onNewIntent(Activity activity, Intent intent) {
+    public void onNewIntent(Activity activity, Intent intent) {
         ArrayList<ActivityLifecycleListener> listeners = new ArrayList<>(mActivityLifecycleListener);
         for (ActivityLifecycleListener listener : listeners) {
             listener.onNewIntent(activity, intent);

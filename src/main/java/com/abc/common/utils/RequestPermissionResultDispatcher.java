@@ -23,7 +23,7 @@ public class RequestPermissionResultDispatcher {
      * Listeners run in registration order. The first one that returns true consumes the result,
      * and the rest are not called.
      */
-    boolean onRequestPermissionsResult(int requestCode,
+    public boolean onRequestPermissionsResult(int requestCode,
             String[] permissions, int[] grantResults) {
         // Iterates over a copy so listeners can add or remove themselves during dispatch without a
         // ConcurrentModificationException.

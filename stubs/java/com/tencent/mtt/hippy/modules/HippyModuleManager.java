@@ -19,11 +19,13 @@ import java.util.Map;
 
 /** Calls a native module's method by its script names, creating the module through its provider. */
 public class HippyModuleManager {
+    private final HippyEngineContext mContext;
     private final EventDispatcher mEventDispatcher;
     private final Map<String, Provider<? extends HippyNativeModuleBase>> mProviders = new HashMap<>();
     private final Map<String, HippyNativeModuleBase> mModules = new HashMap<>();
 
     public HippyModuleManager(HippyEngineContext context, List<HippyAPIProvider> providers) {
+        mContext = context;
         mEventDispatcher = new EventDispatcher(context);
         if (providers == null) {
             return;
@@ -54,7 +56,10 @@ public class HippyModuleManager {
         return module;
     }
 
-    /** Script's call: the arguments fill the method's parameters in order, the promise its Promise one. */
+    /**
+     * Script's call: the arguments fill the method's parameters in order, the promise its Promise
+     * one. What the method throws goes to the engine's exception handler.
+     */
     public void callNativeMethod(String moduleName, String methodName, HippyArray args, Promise promise) {
         HippyNativeModuleBase module = getNativeModule(moduleName);
         if (module == null) {
@@ -81,7 +86,7 @@ public class HippyModuleManager {
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             } catch (InvocationTargetException e) {
-                throw new RuntimeException(e.getCause());
+                mContext.handleException(e.getCause());
             }
             return;
         }
