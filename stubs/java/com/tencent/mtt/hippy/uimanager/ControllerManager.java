@@ -11,6 +11,7 @@ import com.tencent.mtt.hippy.annotation.HippyController;
 import com.tencent.mtt.hippy.common.HippyArray;
 import com.tencent.mtt.hippy.common.HippyMap;
 import com.tencent.mtt.hippy.modules.Promise;
+import com.tencent.mtt.hippy.views.view.HippyViewGroupController;
 
 import java.util.HashMap;
 import java.util.List;
@@ -27,6 +28,7 @@ public class ControllerManager {
     private HippyRootView mRootView;
 
     public ControllerManager(HippyEngineContext context, List<HippyAPIProvider> providers) {
+        mControllers.put("View", new HippyViewGroupController());
         if (providers == null) {
             return;
         }

@@ -14,6 +14,8 @@ import com.tencent.mtt.hippy.modules.Promise;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
 
 public abstract class HippyViewController<T extends View & HippyViewBase> {
     protected abstract View createViewImpl(Context context);
@@ -33,19 +35,26 @@ public abstract class HippyViewController<T extends View & HippyViewBase> {
         return view;
     }
 
-    /** Applies each prop through the @HippyControllerProps setter of its name. */
+    /** Applies each prop, in the map's order, through the @HippyControllerProps setter of its name. */
     public void updateProps(T view, HippyMap props) {
         if (props == null) {
             return;
         }
+        Map<String, Method> setters = new HashMap<>();
         for (Method method : getClass().getMethods()) {
             HippyControllerProps prop = method.getAnnotation(HippyControllerProps.class);
-            if (prop == null || !props.containsKey(prop.name())) {
+            if (prop != null) {
+                setters.put(prop.name(), method);
+            }
+        }
+        for (String name : props.keySet()) {
+            Method method = setters.get(name);
+            if (method == null) {
                 continue;
             }
-            Object value = props.get(prop.name());
+            Object value = props.get(name);
             if (value == null) {
-                value = defaultValue(prop);
+                value = defaultValue(method.getAnnotation(HippyControllerProps.class));
             }
             try {
                 method.invoke(this, view, ArgumentConverter.convert(method.getParameterTypes()[1], value));

@@ -66,20 +66,22 @@ public class WheelView extends View implements HippyViewBase {
 
     public void setData(List<String> data) {
         mData = data;
-        mSelectedIndex = Math.max(0, Math.min(mSelectedIndex, data.size() - 1));
+        // Before any data an initial index is kept as it is, for the data to come.
+        if (!data.isEmpty()) {
+            mSelectedIndex = Math.max(0, Math.min(mSelectedIndex, data.size() - 1));
+        }
         mOffset = mSelectedIndex * mItemHeight;
         invalidate();
     }
 
     /**
-     * A negative or out-of-range index keeps the current item.
+     * A negative index keeps the current item; an index past the items selects the last.
      */
     public void setInitialIndex(int index) {
-        if (index >= 0 && index < mData.size()) {
+        if (index >= 0) {
             mScroller.forceFinished(true);
             mSelectedIndex = index;
-            mOffset = index * mItemHeight;
-            invalidate();
+            setData(mData);
         }
     }
 

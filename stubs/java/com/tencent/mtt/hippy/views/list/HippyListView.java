@@ -32,6 +32,7 @@ public class HippyListView extends RecyclerViewBase implements HippyViewBase {
     private int mScrollEventThrottle;
     private long mLastScrollEventTime;
     private int mInitialContentOffset;
+    private boolean mPositioned;
     private boolean mDragging;
     private float mLastY;
 
@@ -63,10 +64,12 @@ public class HippyListView extends RecyclerViewBase implements HippyViewBase {
     @Override
     protected void dispatchLayout() {
         super.dispatchLayout();
-        if (mInitialContentOffset > 0 && mState.mTotalHeight > getHeight()) {
-            int offset = mInitialContentOffset;
-            mInitialContentOffset = 0;
-            scrollToOffset(offset);
+        // The first layout with items shows the start of the list (its bottom when reversed),
+        // moved by the initial content offset.
+        if (!mPositioned && getChildCount() > 0 && getHeight() > 0) {
+            mPositioned = true;
+            int end = Math.max(0, mState.mTotalHeight - getHeight());
+            scrollToOffset(isReversed() ? end - mInitialContentOffset : mInitialContentOffset);
         }
     }
 
@@ -177,7 +180,7 @@ public class HippyListView extends RecyclerViewBase implements HippyViewBase {
         mScrollEventThrottle = throttle;
     }
 
-    /** In px, from the start of the list; applied at the first layout that can scroll. */
+    /** In px, from the start of the list; applied at the first layout with items. */
     public void setInitialContentOffset(int offset) {
         mInitialContentOffset = offset;
     }

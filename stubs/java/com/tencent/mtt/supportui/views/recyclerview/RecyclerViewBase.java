@@ -57,7 +57,7 @@ public class RecyclerViewBase extends ViewGroup {
         return mRecycler;
     }
 
-    private boolean isReversed() {
+    protected boolean isReversed() {
         return mLayout instanceof LinearLayoutManager && ((LinearLayoutManager) mLayout).mReverseLayout;
     }
 
