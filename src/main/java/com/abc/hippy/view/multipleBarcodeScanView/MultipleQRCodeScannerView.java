@@ -109,7 +109,8 @@ public class MultipleQRCodeScannerView extends FrameLayout implements HippyViewB
      */
     private void initView() {
         try {
-            View inflate = LayoutInflater.from(getContext()).inflate(R.layout.ml_barcode_camera_scan, null);
+            // Reuses the layout the constructor added, so the overlay keeps the props set before attach.
+            View inflate = getChildCount() > 0 ? getChildAt(0) : LayoutInflater.from(getContext()).inflate(R.layout.ml_barcode_camera_scan, null);
             if (inflate != null) {
                 previewView = inflate.findViewById(R.id.ml_previewView);
                 capturedImageView = inflate.findViewById(R.id.ml_captured_image);
