@@ -49,7 +49,7 @@ public class HippyNormalEngineManager extends HippyEngine {
 
     @Override
     public HippyRootView loadModule(ModuleLoadParams loadParams) {
-        mRootView = new HippyRootView(new HippyInstanceContext(loadParams.context, mEngineContext, this));
+        mRootView = new HippyRootView(new HippyInstanceContext(loadParams.context, mEngineContext, this), loadParams.jsParams);
         mRootView.setId(sRootId++);
         mEngineContext.getControllerManager().addRootView(mRootView);
         for (HippyInstanceLifecycleEventListener listener : mEngineContext.getInstanceLifecycleEventListeners()) {

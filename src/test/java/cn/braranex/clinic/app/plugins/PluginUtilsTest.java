@@ -35,6 +35,7 @@ public class PluginUtilsTest {
 
     @After
     public void tearDown() {
+        AbcSharedPreferences.getInstance().setString(AbcSharedPreferences.PREFS_HIPPY_GRAY_FLAG, "");
         FileUtils.deleteQuietly(new File(plugins));
     }
 
