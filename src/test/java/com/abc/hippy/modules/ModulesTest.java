@@ -3,7 +3,6 @@ package com.abc.hippy.modules;
 import static com.abc.hippy.HippyFixture.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,7 +126,7 @@ public class ModulesTest {
         assertEquals("s1", answer.getString("state"));
 
         assertEquals("sendReq失败", fx.call("WxApi", "payment", map("appId", "wx123", "prepayId", "p1")).await().error);
-        assertNotNull(fx.call("WxApi", "share", map("url", "https://example.com", "title", "t")).await().value);
+        assertEquals(true, fx.call("WxApi", "share", map("url", "https://example.com", "title", "t")).await().value);
     }
 
     @Test

@@ -13,8 +13,8 @@ import com.tencent.mtt.hippy.common.HippyMap;
 import com.tencent.mtt.hippy.modules.Promise;
 
 /**
- * Keeps the latest intent for the main activity and sends its data URI (else its action) as a "ThirdCall" message
- * once script has registered.
+ * Keeps the latest intent for the main activity and sends its data URI, else its action, as a
+ * "ThirdCall" message once script has registered.
  */
 public class ThirdCallManager {
     private static final String TAG = "ThirdCallManager";
