@@ -20,18 +20,15 @@ public class HippyArray {
     }
 
     public int getInt(int index) {
-        Object value = mDatas.get(index);
-        return value instanceof Number ? ((Number) value).intValue() : 0;
+        return (Integer) ArgumentConverter.convert(int.class, mDatas.get(index));
     }
 
     public double getDouble(int index) {
-        Object value = mDatas.get(index);
-        return value instanceof Number ? ((Number) value).doubleValue() : 0;
+        return (Double) ArgumentConverter.convert(double.class, mDatas.get(index));
     }
 
     public boolean getBoolean(int index) {
-        Object value = mDatas.get(index);
-        return value instanceof Boolean && (Boolean) value;
+        return (Boolean) ArgumentConverter.convert(boolean.class, mDatas.get(index));
     }
 
     public HippyMap getMap(int index) {

@@ -34,23 +34,19 @@ public class HippyMap {
     }
 
     public int getInt(String key) {
-        Object value = mDatas.get(key);
-        return value instanceof Number ? ((Number) value).intValue() : 0;
+        return (Integer) ArgumentConverter.convert(int.class, mDatas.get(key));
     }
 
     public long getLong(String key) {
-        Object value = mDatas.get(key);
-        return value instanceof Number ? ((Number) value).longValue() : 0;
+        return (Long) ArgumentConverter.convert(long.class, mDatas.get(key));
     }
 
     public double getDouble(String key) {
-        Object value = mDatas.get(key);
-        return value instanceof Number ? ((Number) value).doubleValue() : 0;
+        return (Double) ArgumentConverter.convert(double.class, mDatas.get(key));
     }
 
     public boolean getBoolean(String key) {
-        Object value = mDatas.get(key);
-        return value instanceof Boolean && (Boolean) value;
+        return (Boolean) ArgumentConverter.convert(boolean.class, mDatas.get(key));
     }
 
     public HippyMap getMap(String key) {

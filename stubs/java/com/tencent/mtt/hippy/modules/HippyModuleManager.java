@@ -5,6 +5,7 @@ import com.tencent.mtt.hippy.HippyAPIProvider;
 import com.tencent.mtt.hippy.HippyEngineContext;
 import com.tencent.mtt.hippy.annotation.HippyMethod;
 import com.tencent.mtt.hippy.annotation.HippyNativeModule;
+import com.tencent.mtt.hippy.common.ArgumentConverter;
 import com.tencent.mtt.hippy.common.HippyArray;
 import com.tencent.mtt.hippy.common.Provider;
 import com.tencent.mtt.hippy.modules.javascriptmodules.EventDispatcher;
@@ -16,6 +17,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** Calls a native module's method by its script names, creating the module through its provider. */
 public class HippyModuleManager {
@@ -43,7 +45,7 @@ public class HippyModuleManager {
         return (T) mEventDispatcher;
     }
 
-    public java.util.Set<String> getModuleNames() {
+    public Set<String> getModuleNames() {
         return mProviders.keySet();
     }
 

@@ -9,7 +9,7 @@ import com.tencent.mtt.hippy.HippyRootView;
 import com.tencent.mtt.hippy.annotation.HippyControllerProps;
 import com.tencent.mtt.hippy.common.HippyArray;
 import com.tencent.mtt.hippy.common.HippyMap;
-import com.tencent.mtt.hippy.modules.ArgumentConverter;
+import com.tencent.mtt.hippy.common.ArgumentConverter;
 import com.tencent.mtt.hippy.modules.Promise;
 
 import java.lang.reflect.InvocationTargetException;

@@ -1,5 +1,5 @@
 /* Stand-in for the Hippy engine's Java API; no script engine runs here. */
-package com.tencent.mtt.hippy.modules;
+package com.tencent.mtt.hippy.common;
 
 /** Turns a value from script into the parameter type of a native method or prop setter. */
 public class ArgumentConverter {
