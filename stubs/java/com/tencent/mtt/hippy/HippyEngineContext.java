@@ -16,22 +16,16 @@ public class HippyEngineContext {
         void onScriptEvent(int viewId, String eventName, Object params);
     }
 
-    private final HippyEngine mEngine;
     private final HippyEngine.EngineInitParams mInitParams;
     private final HippyModuleManager mModuleManager;
     private final ControllerManager mControllerManager;
     private final List<HippyInstanceLifecycleEventListener> mLifecycleListeners = new ArrayList<>();
     private ScriptListener mScriptListener;
 
-    public HippyEngineContext(HippyEngine.EngineInitParams params, HippyEngine engine) {
-        mEngine = engine;
+    public HippyEngineContext(HippyEngine.EngineInitParams params) {
         mInitParams = params;
         mModuleManager = new HippyModuleManager(this, params.providers);
         mControllerManager = new ControllerManager(this, params.providers);
-    }
-
-    public HippyEngine getEngine() {
-        return mEngine;
     }
 
     public HippyModuleManager getModuleManager() {

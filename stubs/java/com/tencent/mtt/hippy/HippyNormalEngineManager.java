@@ -29,7 +29,7 @@ public class HippyNormalEngineManager extends HippyEngine {
 
     @Override
     public void initEngine(final EngineListener listener) {
-        mEngineContext = new HippyEngineContext(mInitParams, this);
+        mEngineContext = new HippyEngineContext(mInitParams);
         EngineInitStatus status = EngineInitStatus.STATUS_OK;
         String message = null;
         try {

@@ -22,7 +22,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     protected final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected T mData;
     protected float mPhaseY = 1f;
-    protected Highlight[] mHighlights;
     protected OnChartValueSelectedListener mSelectionListener;
     private String mNoDataText = "No chart data available.";
     private boolean mTouchEnabled = true;
@@ -46,7 +45,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 
     public void setData(T data) {
         mData = data;
-        mHighlights = null;
         invalidate();
     }
 
@@ -78,13 +76,8 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         mSelectionListener = listener;
     }
 
-    public Highlight[] getHighlighted() {
-        return mHighlights;
-    }
-
+    /** A selected value is not drawn apart here. */
     public void highlightValues(Highlight[] highlights) {
-        mHighlights = highlights;
-        invalidate();
     }
 
     /** Grows the values from 0 to their full height. */

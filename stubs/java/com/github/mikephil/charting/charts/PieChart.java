@@ -19,7 +19,6 @@ import com.github.mikephil.charting.highlight.Highlight;
 public class PieChart extends Chart<PieData> {
     private float mHoleRadiusPercent = 50f;
     private boolean mDrawEntryLabels = true;
-    private boolean mRotationEnabled = true;
 
     public PieChart(Context context) {
         super(context);
@@ -30,25 +29,12 @@ public class PieChart extends Chart<PieData> {
         invalidate();
     }
 
-    public float getHoleRadius() {
-        return mHoleRadiusPercent;
-    }
-
     public void setDrawEntryLabels(boolean enabled) {
         mDrawEntryLabels = enabled;
     }
 
-    public boolean isDrawEntryLabelsEnabled() {
-        return mDrawEntryLabels;
-    }
-
-    /** The pie is not turned by drag here; the flag is kept. */
+    /** The pie is not turned by drag here. */
     public void setRotationEnabled(boolean enabled) {
-        mRotationEnabled = enabled;
-    }
-
-    public boolean isRotationEnabled() {
-        return mRotationEnabled;
     }
 
     /** No centre text is drawn here. */
@@ -105,14 +91,12 @@ public class PieChart extends Chart<PieData> {
         if (event.getActionMasked() == MotionEvent.ACTION_UP && isHighlightPerTapEnabled()) {
             int index = sliceAt(event.getX(), event.getY());
             if (index < 0) {
-                highlightValues(null);
                 if (mSelectionListener != null) {
                     mSelectionListener.onNothingSelected();
                 }
             } else {
                 PieEntry entry = mData.getDataSet().getEntryForIndex(index);
-                Highlight highlight = new Highlight(index, entry.getValue(), 0);
-                highlightValues(new Highlight[]{highlight});
+                Highlight highlight = new Highlight(index);
                 if (mSelectionListener != null) {
                     mSelectionListener.onValueSelected(entry, highlight);
                 }

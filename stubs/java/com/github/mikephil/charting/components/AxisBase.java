@@ -9,8 +9,6 @@ public abstract class AxisBase extends ComponentBase {
     private Float mAxisMinimum;
     private Float mAxisMaximum;
     private float mGranularity = 1f;
-    private boolean mDrawAxisLine = true;
-    private boolean mDrawGridLines = true;
 
     public ValueFormatter getValueFormatter() {
         return mValueFormatter;
@@ -45,19 +43,10 @@ public abstract class AxisBase extends ComponentBase {
         mGranularity = granularity;
     }
 
-    public boolean isDrawAxisLineEnabled() {
-        return mDrawAxisLine;
-    }
-
+    /** No axis line or grid is drawn here. */
     public void setDrawAxisLine(boolean enabled) {
-        mDrawAxisLine = enabled;
-    }
-
-    public boolean isDrawGridLinesEnabled() {
-        return mDrawGridLines;
     }
 
     public void setDrawGridLines(boolean enabled) {
-        mDrawGridLines = enabled;
     }
 }

@@ -1,8 +1,6 @@
 /* Stand-in for MPAndroidChart (not served here): a small working chart with only the members this app calls. */
 package com.github.mikephil.charting.data;
 
-import android.graphics.Color;
-
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.utils.ColorTemplate;
 
@@ -11,20 +9,12 @@ import java.util.List;
 
 public abstract class DataSet<T extends Entry> {
     private final List<T> mEntries;
-    private final String mLabel;
     private List<Integer> mColors = new ArrayList<>();
     private boolean mDrawValues = true;
-    private int mValueTextColor = Color.BLACK;
-    private YAxis.AxisDependency mAxisDependency = YAxis.AxisDependency.LEFT;
 
     public DataSet(List<T> entries, String label) {
         mEntries = entries;
-        mLabel = label;
         mColors.add(ColorTemplate.getHoloBlue());
-    }
-
-    public String getLabel() {
-        return mLabel;
     }
 
     public int getEntryCount() {
@@ -61,19 +51,11 @@ public abstract class DataSet<T extends Entry> {
         mDrawValues = enabled;
     }
 
-    public int getValueTextColor() {
-        return mValueTextColor;
-    }
-
+    /** Values take the chart data's text colour here. */
     public void setValueTextColor(int color) {
-        mValueTextColor = color;
     }
 
-    public YAxis.AxisDependency getAxisDependency() {
-        return mAxisDependency;
-    }
-
+    /** Every set is drawn against the left axis here. */
     public void setAxisDependency(YAxis.AxisDependency dependency) {
-        mAxisDependency = dependency;
     }
 }
