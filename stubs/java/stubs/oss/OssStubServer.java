@@ -1,27 +1,34 @@
 /*
  * Stand-in for the Aliyun OSS server, which can't be had here: a small local HTTP server that
  * takes the SDK's path-style PutObject (PUT /<bucket>/<key>) and stores the body under a folder.
+ * It answers on a plain socket, one connection at a time, so that its header names reach the SDK
+ * exactly as written ("ETag", "x-oss-request-id").
  */
 package stubs.oss;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedInputStream;
+import java.io.EOFException;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 
 public class OssStubServer {
     private final File mRoot;
     private final String mAccessKeyId;
-    private HttpServer mServer;
+    private ServerSocket mServer;
 
     /** Stores objects under root/<bucket>/<key>; only requests signed with accessKeyId are taken. */
     public OssStubServer(File root, String accessKeyId) {
@@ -31,47 +38,97 @@ public class OssStubServer {
 
     /** Starts on a free port of 127.0.0.1 and answers the endpoint to give the SDK. */
     public String start() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mServer.createContext("/", this::handle);
-        mServer.start();
-        return "http://127.0.0.1:" + mServer.getAddress().getPort();
+        final ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        mServer = server;
+        Thread thread = new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket socket = server.accept()) {
+                    handle(socket);
+                } catch (IOException e) {
+                    // A dropped connection ends only its request; a closed server ends the loop.
+                }
+            }
+        }, "oss-stub-server");
+        thread.setDaemon(true);
+        thread.start();
+        return "http://127.0.0.1:" + server.getLocalPort();
     }
 
     public void stop() {
-        mServer.stop(0);
+        try {
+            mServer.close();
+        } catch (IOException e) {
+            // Already closed.
+        }
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    private void handle(Socket socket) throws IOException {
+        InputStream in = new BufferedInputStream(socket.getInputStream());
+        String[] requestLine = readLine(in).split(" ");
+        Map<String, String> headers = new HashMap<>();
+        for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+            int colon = line.indexOf(':');
+            headers.put(line.substring(0, colon).trim().toLowerCase(Locale.ROOT), line.substring(colon + 1).trim());
+        }
+        long length = Long.parseLong(headers.getOrDefault("content-length", "0"));
         String requestId = UUID.randomUUID().toString();
-        exchange.getResponseHeaders().add("x-oss-request-id", requestId);
-        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-        String path = exchange.getRequestURI().getPath();
+        String authorization = headers.get("authorization");
+        String path = URI.create(requestLine[1]).getPath();
         int slash = path.indexOf('/', 1);
+        OutputStream out = socket.getOutputStream();
         if (authorization == null || !authorization.startsWith("OSS " + mAccessKeyId + ":")) {
-            error(exchange, 403, "InvalidAccessKeyId", "The OSS Access Key Id you provided does not exist in our records.", requestId);
-        } else if (!"PUT".equals(exchange.getRequestMethod()) || slash < 0 || slash == path.length() - 1) {
-            error(exchange, 405, "MethodNotAllowed", "The specified method is not allowed against this resource.", requestId);
+            copy(in, length, OutputStream.nullOutputStream());
+            error(out, "403 Forbidden", "InvalidAccessKeyId", "The OSS Access Key Id you provided does not exist in our records.", requestId);
+        } else if (!"PUT".equals(requestLine[0]) || slash < 0 || slash == path.length() - 1) {
+            copy(in, length, OutputStream.nullOutputStream());
+            error(out, "405 Method Not Allowed", "MethodNotAllowed", "The specified method is not allowed against this resource.", requestId);
         } else {
             File target = new File(new File(mRoot, path.substring(1, slash)), path.substring(slash + 1));
             target.getParentFile().mkdirs();
-            try (InputStream in = exchange.getRequestBody()) {
-                Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            try (OutputStream file = new FileOutputStream(target)) {
+                copy(in, length, file);
             }
-            exchange.getResponseHeaders().add("ETag", "\"" + md5(target) + "\"");
-            exchange.sendResponseHeaders(200, -1);
+            respond(out, "200 OK", "ETag: \"" + md5(target) + "\"\r\n", requestId, new byte[0]);
         }
-        exchange.close();
     }
 
-    private static void error(HttpExchange exchange, int status, String code, String message, String requestId) throws IOException {
-        exchange.getRequestBody().readAllBytes();
+    private static void error(OutputStream out, String status, String code, String message, String requestId) throws IOException {
         byte[] body = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error><Code>" + code + "</Code><Message>" + message
                 + "</Message><RequestId>" + requestId + "</RequestId><HostId>127.0.0.1</HostId></Error>")
                 .getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/xml");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+        respond(out, status, "Content-Type: application/xml\r\n", requestId, body);
+    }
+
+    private static void respond(OutputStream out, String status, String headers, String requestId, byte[] body) throws IOException {
+        out.write(("HTTP/1.1 " + status + "\r\n" + headers + "x-oss-request-id: " + requestId + "\r\nContent-Length: "
+                + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.write(body);
+        out.flush();
+    }
+
+    /** One header line without its line end; the connection ending before it is an error. */
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c = in.read(); c != '\n'; c = in.read()) {
+            if (c < 0) {
+                throw new EOFException();
+            }
+            if (c != '\r') {
+                line.append((char) c);
+            }
+        }
+        return line.toString();
+    }
+
+    private static void copy(InputStream in, long length, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        while (length > 0) {
+            int read = in.read(buffer, 0, (int) Math.min(buffer.length, length));
+            if (read < 0) {
+                throw new EOFException();
+            }
+            out.write(buffer, 0, read);
+            length -= read;
         }
     }
 

@@ -323,6 +323,7 @@ public class HippyView extends LinearLayout implements HostHippyMessageBridge.IH
     public void onPause() {
         if (mHippyEngine != null) {
             mHippyEngine.sendEvent("appEnterBackground", null);
+            mHippyEngine.onEnginePause();
         }
     }
 
@@ -330,5 +331,6 @@ public class HippyView extends LinearLayout implements HostHippyMessageBridge.IH
         // Returning to the foreground clears the app badge count.
         BadgeNumberManager.from(ContextHolder.getAppContext()).setBadgeNumber(0);
         mHippyEngine.sendEvent("appEnterForeground", null);
+        mHippyEngine.onEngineResume();
     }
 }

@@ -2,6 +2,7 @@ package com.abc.hippy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,12 @@ public class HippyFixture {
     private int mNextId = 1000;
 
     public HippyFixture() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        this(null);
+    }
+
+    /** Starts the app with this launch intent. */
+    public HippyFixture(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         attach();
     }

@@ -73,14 +73,23 @@ public class HippyNormalEngineManager extends HippyEngine {
         return false;
     }
 
-    /** The host's resume and pause of the engine reach the instance-lifecycle listeners. */
+    /**
+     * The host's resume and pause of the engine reach the instance-lifecycle listeners once a root
+     * view is loaded.
+     */
     public void onEngineResume() {
+        if (mRootView == null) {
+            return;
+        }
         for (HippyInstanceLifecycleEventListener listener : mEngineContext.getInstanceLifecycleEventListeners()) {
             listener.onInstanceResume(mRootView.getId());
         }
     }
 
     public void onEnginePause() {
+        if (mRootView == null) {
+            return;
+        }
         for (HippyInstanceLifecycleEventListener listener : mEngineContext.getInstanceLifecycleEventListeners()) {
             listener.onInstancePause(mRootView.getId());
         }

@@ -37,11 +37,11 @@ public class UrlUtils {
             kv.put(kvArray[0].trim(), kvArray.length == 2 ? kvArray[1].trim() : "");
         }
 
-        // 再支持下,分隔
+        // 再支持下,分隔; a piece holding '&' was read by the pass above and is left as it read it.
         String[] splittedCommaKvs = url.split(",");
         for (String kvPair: splittedCommaKvs) {
             String[] kvArray = kvPair.split("=", 2);
-            if (kvArray.length != 2) continue;
+            if (kvArray.length != 2 || kvPair.contains("&")) continue;
             kv.put(kvArray[0], kvArray[1]);
         }
 

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
@@ -25,7 +27,6 @@ import com.abc.hippy.HippyFixture;
 import com.abc.hippy.HippyView;
 import com.abc.hippy.modules.HostHippyMessageBridge;
 import com.tencent.mtt.hippy.HippyInstanceContext;
-import com.tencent.mtt.hippy.HippyNormalEngineManager;
 import com.tencent.mtt.hippy.HippyRootView;
 import com.tencent.mtt.hippy.common.HippyJsException;
 import com.tencent.mtt.hippy.common.HippyMap;
@@ -66,6 +67,10 @@ public class StartTest {
         assertTrue(ShadowLog.getLogsForTag("MyActivity").isEmpty());
         assertTrue(fx.root.isAttachedToWindow());
         assertTrue(fx.engineContext.getModuleManager().getModuleNames().contains("WxApi"));
+        String[] asked = fx.activity.getPackageManager().getPackageInfo(fx.activity.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions;
+        assertTrue(List.of(asked).containsAll(List.of(Manifest.permission.INTERNET, Manifest.permission.VIBRATE,
+                Manifest.permission.CAMERA)));
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("count", 3);
@@ -176,8 +181,7 @@ public class StartTest {
         HippyFixture fx = new HippyFixture();
         View accessory = fx.create(null, "AbcInputAccessoryView", map());
         View bar = fx.create(accessory, "View", map());
-        HippyNormalEngineManager engine = (HippyNormalEngineManager) ((HippyInstanceContext) fx.root.getContext()).getEngineManager();
-        engine.onEngineResume();
+        fx.controller.pause().resume();
         FrameLayout toolbar = (FrameLayout) fx.hippyView.getChildAt(1);
 
         fx.hippyView.onKeyboardVisibleChanged(true, 300);
@@ -189,7 +193,7 @@ public class StartTest {
         assertEquals(48, params.height);
         assertEquals(300, params.bottomMargin);
 
-        engine.onEnginePause();
+        fx.controller.pause();
         HippyFixture.idleFor(50);
         assertEquals(1, toolbar.getChildCount());
         HippyFixture.idleFor(60);

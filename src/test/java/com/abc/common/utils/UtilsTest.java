@@ -40,8 +40,9 @@ public class UtilsTest {
         assertEquals("", params.get("b"));
         assertEquals("", params.get("c"));
         assertNull(params.get("x"));
-        assertEquals("1", UrlUtils.getUrlParams("k=1,m=2").get("k"));
-        assertEquals("2", UrlUtils.getUrlParams("k=1,m=2").get("m"));
+        assertEquals(Map.of("patientId", "8812", "tab", "history"),
+                UrlUtils.getUrlParams("braranex://rx/open?patientId=8812&tab=history#sec2"));
+        assertEquals(Map.of("a", "1", "b", "2"), UrlUtils.getUrlParams("?a=1,b=2"));
         assertTrue(UrlUtils.getUrlParams(null).isEmpty());
     }
 

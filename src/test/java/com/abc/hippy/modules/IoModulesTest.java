@@ -27,6 +27,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
@@ -64,6 +66,9 @@ public class IoModulesTest {
             HippyMap upload = map("id", "u1", "bucketName", "bucket", "objectKey", "a/photo.jpg", "file", file.getPath());
             HippyFixture.TestPromise done = fx.call("Oss", "upload", upload).await();
             assertEquals(200, ((HippyMap) done.value).getInt("statusCode"));
+            assertEquals(HexFormat.of().withUpperCase().formatHex(MessageDigest.getInstance("MD5").digest(bytes)),
+                    ((HippyMap) done.value).getString("eTag"));
+            assertFalse(((HippyMap) done.value).getString("requestId").isEmpty());
             assertArrayEquals(bytes, Files.readAllBytes(new File(tmp.getRoot(), "oss/bucket/a/photo.jpg").toPath()));
             List<Object> progress = fx.events("onOssUploadProgress");
             HippyMap last = (HippyMap) progress.get(progress.size() - 1);
@@ -162,8 +167,9 @@ public class IoModulesTest {
 
     @Test
     public void pushRegistersReceivesAndResumesFromANotification() {
-        HippyFixture fx = new HippyFixture();
+        HippyFixture fx = new HippyFixture(new Intent().putExtra("xg_click_message", "{\"page\":\"rx\"}"));
         assertEquals(true, fx.call("Push", "start", map("debug", true)).await().value);
+        assertEquals("{\"page\":\"rx\"}", ((HippyMap) fx.events("onResumeNotification").get(0)).getString("message"));
         String token = ((HippyMap) fx.events("onRegisterSuccess").get(0)).getString("token");
         assertEquals(token, fx.call("Push", "getDeviceToken", map()).await().value);
         assertEquals(4, fx.call("Push", "getPushChannelId", map()).await().value);
@@ -181,6 +187,6 @@ public class IoModulesTest {
         assertEquals("braranex://n", ((HippyMap) messages.get(1)).getString("url"));
 
         fx.controller.newIntent(new Intent().putExtra("xg_click_message", "{\"page\":\"inbox\"}"));
-        assertEquals("{\"page\":\"inbox\"}", ((HippyMap) fx.events("onResumeNotification").get(0)).getString("message"));
+        assertEquals("{\"page\":\"inbox\"}", ((HippyMap) fx.events("onResumeNotification").get(1)).getString("message"));
     }
 }

@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.FrameLayout;
 
 import com.abc.hippy.HippyFixture;
 import com.abc.hippy.view.abctextinput.AbcCustomKeyboardView;
@@ -140,7 +142,7 @@ public class ViewsTest {
     public void focusShowsTheCustomKeyboardAndLosingItHidesItLater() {
         HippyFixture fx = new HippyFixture();
         View input = fx.create(null, "AbcTextInputView", map());
-        AbcTextInputImpl edit = fx.create(input, "AbcTextInputImpl", map());
+        AbcTextInputImpl edit = fx.create(input, "AbcTextInputImpl", map("value", "12"));
         AbcCustomKeyboardView keyboard = fx.create(input, "AbcCustomKeyboardView", map());
         View key = fx.create(keyboard, "View", map());
         View other = fx.create(null, "View", map());
@@ -149,14 +151,20 @@ public class ViewsTest {
         View content = fx.activity.findViewById(android.R.id.content);
 
         edit.requestFocus();
+        edit.onCreateInputConnection(new EditorInfo()).commitText("3", 1);
+        List<Object> changes = fx.events("onChangeText");
+        assertEquals("123", ((HippyMap) changes.get(changes.size() - 1)).getString("text"));
+        assertEquals(edit.getId(), fx.events.get(fx.events.size() - 1).viewId);
         KeyboardViewContainer container = keyboardShown(fx);
         assertSame(keyboard.getContentView(), container.getChildAt(0));
         assertSame(key, ((ViewGroup) keyboard.getContentView()).getChildAt(0));
         assertEquals(Math.round(PixelUtil.dp2px(161)), ((ViewGroup.MarginLayoutParams) content.getLayoutParams()).bottomMargin);
 
-        keyboard.layout(0, 0, 300, 200);
+        keyboard.setLayoutParams(new FrameLayout.LayoutParams(300, 200));
+        HippyFixture.idleFor(20);
         assertEquals(200, ((ViewGroup.MarginLayoutParams) content.getLayoutParams()).bottomMargin);
         assertEquals(200, container.getLayoutParams().height);
+        assertEquals(true, ((HippyMap) fx.events("keyboardVisibleChanged").get(0)).getBoolean("visible"));
 
         other.requestFocus();
         HippyFixture.idleFor(50);

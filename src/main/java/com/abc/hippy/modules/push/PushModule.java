@@ -1,6 +1,7 @@
 package com.abc.hippy.modules.push;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.abc.common.utils.ContextHolder;
 import com.abc.hippy.modules.push.util.NotificationManagerCompat;
@@ -36,8 +37,10 @@ public class PushModule extends HippyNativeModuleBase implements IPushManagerLis
     public void start(HippyMap params, Promise promise) {
         sPushManager.setListener(this);
         Activity mainActivity = ContextHolder.getMainActivity();
-        sPushManager.start(ContextHolder.getAppContext(), params.getBoolean("debug"),
-                mainActivity != null ? mainActivity.getIntent() : null);
+        Intent intent = mainActivity != null ? mainActivity.getIntent() : null;
+        sPushManager.start(ContextHolder.getAppContext(), params.getBoolean("debug"), intent);
+        // A notification click that launched the app reaches script once it listens.
+        sPushManager.handleNotificationClickedFromIntent(intent);
         promise.resolve(true);
     }
 

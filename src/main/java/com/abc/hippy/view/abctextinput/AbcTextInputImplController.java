@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.tencent.mtt.hippy.annotation.HippyController;
+import com.tencent.mtt.hippy.annotation.HippyControllerProps;
 import com.tencent.mtt.hippy.uimanager.HippyViewController;
 
 @HippyController(name = AbcTextInputImplController.CLASS_NAME)
@@ -13,5 +14,10 @@ public class AbcTextInputImplController extends HippyViewController<AbcTextInput
     @Override
     protected View createViewImpl(Context context) {
         return new AbcTextInputImpl(context);
+    }
+
+    @HippyControllerProps(name = "value", defaultType = HippyControllerProps.STRING)
+    public void setValue(AbcTextInputImpl view, String value) {
+        view.setValue(value);
     }
 }
