@@ -18,9 +18,11 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.security.DigestOutputStream;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -77,22 +79,25 @@ public class OssStubServer {
         int slash = path.indexOf('/', 1);
         OutputStream out = socket.getOutputStream();
         if (authorization == null || !authorization.startsWith("OSS " + mAccessKeyId + ":")) {
-            copy(in, length, OutputStream.nullOutputStream());
-            error(out, "403 Forbidden", "InvalidAccessKeyId", "The OSS Access Key Id you provided does not exist in our records.", requestId);
+            error(in, length, out, "403 Forbidden", "InvalidAccessKeyId", "The OSS Access Key Id you provided does not exist in our records.", requestId);
         } else if (!"PUT".equals(requestLine[0]) || slash < 0 || slash == path.length() - 1) {
-            copy(in, length, OutputStream.nullOutputStream());
-            error(out, "405 Method Not Allowed", "MethodNotAllowed", "The specified method is not allowed against this resource.", requestId);
+            error(in, length, out, "405 Method Not Allowed", "MethodNotAllowed", "The specified method is not allowed against this resource.", requestId);
         } else {
             File target = new File(new File(mRoot, path.substring(1, slash)), path.substring(slash + 1));
             target.getParentFile().mkdirs();
-            try (OutputStream file = new FileOutputStream(target)) {
+            MessageDigest md5 = md5();
+            try (OutputStream file = new DigestOutputStream(new FileOutputStream(target), md5)) {
                 copy(in, length, file);
             }
-            respond(out, "200 OK", "ETag: \"" + md5(target) + "\"\r\n", requestId, new byte[0]);
+            String eTag = HexFormat.of().withUpperCase().formatHex(md5.digest());
+            respond(out, "200 OK", "ETag: \"" + eTag + "\"\r\n", requestId, new byte[0]);
         }
     }
 
-    private static void error(OutputStream out, String status, String code, String message, String requestId) throws IOException {
+    /** Reads the refused request's body to its end, then answers OSS's error document. */
+    private static void error(InputStream in, long length, OutputStream out, String status, String code, String message,
+            String requestId) throws IOException {
+        copy(in, length, OutputStream.nullOutputStream());
         byte[] body = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error><Code>" + code + "</Code><Message>" + message
                 + "</Message><RequestId>" + requestId + "</RequestId><HostId>127.0.0.1</HostId></Error>")
                 .getBytes(StandardCharsets.UTF_8);
@@ -132,14 +137,10 @@ public class OssStubServer {
         }
     }
 
-    private static String md5(File file) throws IOException {
+    private static MessageDigest md5() {
         try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()))) {
-                hex.append(String.format("%02X", b));
-            }
-            return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
+            return MessageDigest.getInstance("MD5");
+        } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
     }
