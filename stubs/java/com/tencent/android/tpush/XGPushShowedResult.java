@@ -23,6 +23,10 @@ public class XGPushShowedResult {
         return mIntent.getStringExtra("content");
     }
 
+    public String getCustomContent() {
+        return mIntent.getStringExtra("customContent");
+    }
+
     /** What a click opens: the activity, url or intent, by the action type. */
     public String getActivity() {
         return mIntent.getStringExtra("activity");

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class PublicSettings {
 	private static final String SHARED_PREFERENCES_NAME = "publicsettings";
-	static PublicSettings sInstance;
+	static volatile PublicSettings sInstance;
 	public static PublicSettings getInstance(){
 		if(sInstance == null){
 			synchronized (PublicSettings.class) {

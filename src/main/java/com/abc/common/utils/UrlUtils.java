@@ -20,7 +20,8 @@ public class UrlUtils {
 
         // 先把?后、#前的部分字符串取出即可
         int beginIndex = url.indexOf('?');
-        int endIndex = url.indexOf('#');
+        // The '#' is looked for after the '?', so a '?' inside the anchor still starts the query.
+        int endIndex = url.indexOf('#', beginIndex + 1);
         // Without '?', the whole string is parsed, including any scheme and '#' part.
         if (beginIndex >= 0 && endIndex >= 0) {
             url = url.substring(beginIndex + 1, endIndex);

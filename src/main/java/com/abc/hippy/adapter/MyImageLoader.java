@@ -3,7 +3,6 @@ package com.abc.hippy.adapter;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.SparseArray;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
@@ -15,6 +14,8 @@ import com.tencent.mtt.hippy.adapter.image.HippyImageLoader;
 import com.tencent.mtt.hippy.utils.ContextHolder;
 
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -24,11 +25,11 @@ import java.util.TimerTask;
 public class MyImageLoader extends HippyImageLoader {
     private Timer mTimer = new Timer("MyImageLoader", true);
     private Handler mHandler = new Handler(Looper.getMainLooper());
-    private SparseArray<WeakReference<HippyDrawable>> mWeakImageCache = new SparseArray<>();
+    private Map<String, WeakReference<HippyDrawable>> mWeakImageCache = new HashMap<>();
 
     @Override
     public void fetchImage(final String url, final Callback requestCallback, final Object param) {
-        // Calls from other threads are reposted to the main looper. This way the SparseArray cache
+        // Calls from other threads are reposted to the main looper. This way the cache map
         // and the Glide request are only touched on the main thread.
         if (Looper.myLooper() != Looper.getMainLooper()) {
             mHandler.post(new Runnable() {
@@ -39,19 +40,16 @@ public class MyImageLoader extends HippyImageLoader {
             });
             return;
         }
-        // url must not be null. The cache key is the URL's hash code.
-        final int hasCode = url.hashCode();
-
-        // A cached drawable is reused only while something else still holds it. A cleared
-        // reference is removed, and the image is fetched again.
-        WeakReference<HippyDrawable> reference = mWeakImageCache.get(hasCode);
+        // The cache is keyed by the URL. A cached drawable is reused only while something else
+        // still holds it. A cleared reference is removed, and the image is fetched again.
+        WeakReference<HippyDrawable> reference = mWeakImageCache.get(url);
         if (null != reference) {
             HippyDrawable target = reference.get();
             if (null != target) {
                 requestCallback.onRequestSuccess(target);
                 return;
             } else {
-                mWeakImageCache.delete(hasCode);
+                mWeakImageCache.remove(url);
             }
         }
         Glide.with(ContextHolder.getAppContext()).load(url).into(new SimpleTarget() {
@@ -74,6 +72,8 @@ public class MyImageLoader extends HippyImageLoader {
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // Cached only now that it holds its data.
+                                    mWeakImageCache.put(url, new WeakReference<>(hippyTarget));
                                     requestCallback.onRequestSuccess(hippyTarget);
                                 }
                             });
@@ -87,13 +87,17 @@ public class MyImageLoader extends HippyImageLoader {
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // Cached only now that it holds its data.
+                                    mWeakImageCache.put(url, new WeakReference<>(hippyTarget));
                                     requestCallback.onRequestSuccess(hippyTarget);
                                 }
                             });
                         }
                     }, 0);
+                } else {
+                    // Another drawable type has no data to hand on.
+                    requestCallback.onRequestFail(null, null);
                 }
-                mWeakImageCache.put(hasCode, new WeakReference<>(hippyTarget));
             }
         });
 

@@ -2,8 +2,9 @@ package com.abc.hippy.modules;
 
 import com.tencent.mtt.hippy.common.HippyMap;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide hub that fans host messages and host-method requests out to registered listeners.
@@ -12,13 +13,15 @@ public class HostHippyMessageBridge {
 
     private static HostHippyMessageBridge gInstance;
 
-    private ArrayList<IHostMessageListener> mHostMessageListeners;
+    private List<IHostMessageListener> mHostMessageListeners;
 
-    private ArrayList<IReloadRequestListener> mReloadRequestListener;
+    private List<IReloadRequestListener> mReloadRequestListener;
 
     public HostHippyMessageBridge() {
-        mHostMessageListeners = new ArrayList<>();
-        mReloadRequestListener = new ArrayList<>();
+        // Copy-on-write lists: a dispatch runs over a snapshot, so a listener may add or remove
+        // listeners, from any thread, while a message is dispatched.
+        mHostMessageListeners = new CopyOnWriteArrayList<>();
+        mReloadRequestListener = new CopyOnWriteArrayList<>();
     }
 
     /**

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class DispatchersTest {
@@ -114,5 +115,28 @@ public class DispatchersTest {
         bridge.onHostMessage("again", params);
         bridge.onHippyRequestInvokeHostMethod("reload", hostParams);
         assertEquals(List.of("2 v"), calls);
+
+        // Listeners that remove themselves while a message is dispatched.
+        bridge.addHostMessageListener(new HostHippyMessageBridge.IHostMessageListener() {
+            @Override
+            public void onHostMessage(String message, HippyMap p) {
+                calls.add("once " + message);
+                bridge.removeHostMessageListener(this);
+            }
+        });
+        bridge.addHippyReloadRequestListener(new HostHippyMessageBridge.IReloadRequestListener() {
+            @Override
+            public void onHippyRequestInvokeHostMethod(String method, Map<String, Object> p) {
+                calls.add("once " + method);
+                bridge.removeHippyReloadRequestListener(this);
+            }
+        });
+        bridge.addHippyReloadRequestListener(reload);
+        calls.clear();
+        bridge.onHostMessage("x", params);
+        bridge.onHippyRequestInvokeHostMethod("reload", hostParams);
+        bridge.onHostMessage("y", params);
+        bridge.onHippyRequestInvokeHostMethod("reload", hostParams);
+        assertEquals(List.of("2 v", "once x", "once reload", "reload false", "2 v", "reload false"), calls);
     }
 }

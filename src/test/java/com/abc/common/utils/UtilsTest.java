@@ -43,6 +43,7 @@ public class UtilsTest {
         assertEquals(Map.of("patientId", "8812", "tab", "history"),
                 UrlUtils.getUrlParams("braranex://rx/open?patientId=8812&tab=history#sec2"));
         assertEquals(Map.of("a", "1", "b", "2"), UrlUtils.getUrlParams("?a=1,b=2"));
+        assertEquals(Map.of("id", "5"), UrlUtils.getUrlParams("page://home#/rx?id=5"));
         assertTrue(UrlUtils.getUrlParams(null).isEmpty());
     }
 

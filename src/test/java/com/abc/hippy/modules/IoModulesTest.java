@@ -178,13 +178,14 @@ public class IoModulesTest {
         fx.activity.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).setPackage(fx.activity.getPackageName())
                 .putExtra("title", "Hi").putExtra("content", "body").putExtra("customContent", "{\"k\":1}"));
         fx.activity.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_NOTIFICATION_SHOWED).setPackage(fx.activity.getPackageName())
-                .putExtra("title", "N").putExtra("activity", "braranex://n")
+                .putExtra("title", "N").putExtra("activity", "braranex://n").putExtra("customContent", "{\"n\":2}")
                 .putExtra("actionType", XGPushShowedResult.NOTIFICATION_ACTION_URL));
         HippyFixture.idle();
         List<Object> messages = fx.events("onReceiveMessage");
         assertEquals("body", ((HippyMap) messages.get(0)).getString("content"));
         assertFalse(((HippyMap) messages.get(0)).containsKey("url"));
         assertEquals("braranex://n", ((HippyMap) messages.get(1)).getString("url"));
+        assertEquals("{\"n\":2}", ((HippyMap) messages.get(1)).getString("customContent"));
 
         fx.controller.newIntent(new Intent().putExtra("xg_click_message", "{\"page\":\"inbox\"}"));
         assertEquals("{\"page\":\"inbox\"}", ((HippyMap) fx.events("onResumeNotification").get(1)).getString("message"));

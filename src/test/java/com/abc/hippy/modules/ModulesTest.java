@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Vibrator;
 
@@ -23,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import cn.braranex.clinic.app.wxapi.WXEntryActivity;
@@ -109,7 +113,8 @@ public class ModulesTest {
     }
 
     @Test
-    public void weChatAuthIsAnsweredThroughTheEntryActivity() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void weChatAuthIsAnsweredThroughTheEntryActivity() throws Exception {
         HippyFixture fx = new HippyFixture();
         assertEquals("need register app first", fx.call("WxApi", "checkWechatInstallation", map()).await().error);
         assertEquals(true, fx.call("WxApi", "registerApp", map("appId", "wx123", "isUseMTA", false)).await().value);
@@ -127,6 +132,18 @@ public class ModulesTest {
 
         assertEquals("sendReq失败", fx.call("WxApi", "payment", map("appId", "wx123", "prepayId", "p1")).await().error);
         assertEquals(true, fx.call("WxApi", "share", map("url", "https://example.com", "title", "t")).await().value);
+
+        // Pictures already of the thumbnail size, and one that cannot be read.
+        File icon = new File(fx.activity.getCacheDir(), "icon.png");
+        try (FileOutputStream out = new FileOutputStream(icon)) {
+            Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertEquals(true, fx.call("WxApi", "share", map("url", "https://example.com", "title", "t", "iconUrl", icon.getPath())).await().value);
+        assertEquals(true, fx.call("WxApi", "share", map("transaction", "img", "iconUrl", icon.getPath())).await().value);
+        assertEquals(true, fx.call("WxApi", "share", map("transaction", "miniProgram", "webpageUrl", "https://example.com",
+                "userName", "gh_1", "path", "p", "title", "t", "iconUrl", icon.getPath())).await().value);
+        assertEquals(false, fx.call("WxApi", "share", map("transaction", "img", "iconUrl", icon.getPath() + ".missing")).await().value);
+        assertEquals(true, fx.call("WxApi", "launchMiniProgram", map("userName", "gh_1", "path", "p", "miniProgramType", 0)).await().value);
     }
 
     @Test

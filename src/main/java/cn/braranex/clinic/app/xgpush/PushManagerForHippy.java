@@ -105,9 +105,8 @@ public class PushManagerForHippy implements IPushManager {
         Map<String, Object> obj = new HashMap<>();
         obj.put("title", notifiShowedRlt.getTitle());
         obj.put("content", notifiShowedRlt.getContent());
-        // customContent and url both come from getActivity(). url is added only for intent and URL
-        // action types.
-        obj.put("customContent", notifiShowedRlt.getActivity());
+        // url comes from getActivity() and is added only for intent and URL action types.
+        obj.put("customContent", notifiShowedRlt.getCustomContent());
 
         int actionType = notifiShowedRlt.getNotificationActionType();
         if (actionType == XGPushShowedResult.NOTIFICATION_ACTION_INTENT ||

@@ -62,17 +62,17 @@ class OssManager {
         workerThread.start();
         workerHandler = new Handler(workerThread.getLooper());
         final OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
-        // The callback runs on OSSThread after oss is assigned. Until this runnable has run, oss
-        // stays null.
+        // The callback runs on OSSThread after oss is assigned and its region set. Until this
+        // runnable has run, oss stays null.
         workerHandler.post(new Runnable() {
             @Override
             public void run() {
                 oss = new OSSClient(ContextHolder.getAppContext(), endpoint, credentialProvider);
-                if(callback != null) {
-                    callback.onCallback(null, null);
-                }
                 if(!TextUtils.isEmpty(region)) {
                     oss.setRegion(region);
+                }
+                if(callback != null) {
+                    callback.onCallback(null, null);
                 }
             }
         });

@@ -48,9 +48,9 @@ public class ThirdCallManager {
     @HippyMethod(name = "register")
     public void register(final HippyMap params, final Promise promise) {
         LogUtils.d(TAG, "register() called with: params = [" + params + "], promise = [" + promise + "], mHasRegistered = " + mHasRegistered);
-        // Only the first register counts; later calls return at once and leave their promise
-        // unsettled.
+        // Only the first register counts; later calls are answered at once and send nothing.
         if (mHasRegistered) {
+            promise.resolve(true);
             return;
         }
         mHasRegistered = true;

@@ -31,9 +31,10 @@ public class VibrationModule extends HippyNativeModuleBase {
     public void vibrate(HippyMap map, Promise promise) {
 
         int durationMs = map.getInt("durationMs");
-        // A device without a vibrator service gives a null lookup, and the call then returns
-        // without vibrating.
+        // A device without a vibrator service gives a null lookup, and the call then answers
+        // false without vibrating.
         if (vibrator == null) {
+            promise.resolve(false);
             return;
         }
 
@@ -45,6 +46,7 @@ public class VibrationModule extends HippyNativeModuleBase {
             vibrator.vibrate(durationMs);
 
         }
+        promise.resolve(true);
     }
 
 

@@ -32,8 +32,8 @@ import java.io.FileInputStream;
 import java.util.HashMap;
 
 /**
- * Process-wide singleton around the WeChat open SDK API. Auth, share, payment and the installation
- * check report an error until registerApp has created the API.
+ * Process-wide singleton around the WeChat open SDK API. Auth, share, payment, mini program launch
+ * and the installation check report an error until registerApp has created the API.
  */
 public class WXAPIHandler {
 
@@ -51,7 +51,7 @@ public class WXAPIHandler {
 
     private static final String TAG = "WXAPIHandler";
 
-    private static WXAPIHandler sInstance;
+    private static volatile WXAPIHandler sInstance;
 
     /**
      * Lazy creation. The second check inside the lock keeps two callers that pass the first check
@@ -175,13 +175,14 @@ public class WXAPIHandler {
         Bitmap bmp = null;
         if (!TextUtils.isEmpty(iconUrl)) {
             // 压缩图片
-            try {
-                FileInputStream fis = new FileInputStream(iconUrl);
+            try (FileInputStream fis = new FileInputStream(iconUrl)) {
                 Bitmap tempBmp = BitmapFactory.decodeStream(fis);
                 // The thumbnail is square, width by width. With the default thumbSize that is
-                // 128x128.
+                // 128x128. An icon already of that size comes back as itself and is kept.
                 bmp = Bitmap.createScaledBitmap(tempBmp, width, width, true);
-                tempBmp.recycle();
+                if (bmp != tempBmp) {
+                    tempBmp.recycle();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -207,27 +208,31 @@ public class WXAPIHandler {
 
     /**
      * The full bitmap goes into the image object, and a separate width x height copy becomes
-     * thumbData. Unlike the webpage and mini program builders, a failure while decoding or scaling
-     * is not caught here.
+     * thumbData. A file that cannot be opened or decoded leaves the image object empty, and
+     * WeChat's sendReq then refuses the request.
      */
     private SendMessageToWX.Req createWXImageSendReq(Integer startScene, String iconUrl, HippyMap arguments) {
-        FileInputStream fis = null;
-        try {
-            fis = new FileInputStream(iconUrl);
+        Bitmap bmp = null;
+        try (FileInputStream fis = new FileInputStream(iconUrl)) {
+            bmp = BitmapFactory.decodeStream(fis);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Bitmap bmp = BitmapFactory.decodeStream(fis);
         WXImageObject imgObj = new WXImageObject(bmp);
 
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;
         int width = arguments.getInt("width");
         int height = arguments.getInt("height");
-        // Width and height both come from thumbSize, so the default is 128x128.
-        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, width, height, true);
-        bmp.recycle();
-        msg.thumbData = bitmapToByteArray(thumbBmp);
+        // Width and height both come from thumbSize, so the default is 128x128. An image already
+        // of that size comes back as itself and is kept.
+        if (bmp != null) {
+            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, width, height, true);
+            if (thumbBmp != bmp) {
+                bmp.recycle();
+            }
+            msg.thumbData = bitmapToByteArray(thumbBmp);
+        }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
@@ -256,11 +261,13 @@ public class WXAPIHandler {
         Bitmap bmp = null;
         if (!TextUtils.isEmpty(imageUrl)) {
             // 压缩图片
-            try {
-                FileInputStream fis = new FileInputStream(imageUrl);
+            try (FileInputStream fis = new FileInputStream(imageUrl)) {
                 Bitmap tempBmp = BitmapFactory.decodeStream(fis);
                 bmp = Bitmap.createScaledBitmap(tempBmp, width, width, true);
-                tempBmp.recycle();
+                // A cover already of that size comes back as itself and is kept.
+                if (bmp != tempBmp) {
+                    tempBmp.recycle();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -394,6 +401,10 @@ public class WXAPIHandler {
     }
 
     public void launchMiniProgram(HippyMap arguments, ICommonCallback result){
+        if (mWXAPI == null) {
+            result.onCallback(null, new Exception("need register app first"));
+            return;
+        }
         String userName = arguments.getString("userName");
         String path = arguments.getString("path");
         int type = arguments.getInt("miniProgramType");
@@ -412,6 +423,8 @@ public class WXAPIHandler {
             result.onCallback(null, new Exception("launchMiniProgram sendReq失败"));
             return;
         }
+        // As with share, true means WeChat was asked, not that the mini program ran.
+        result.onCallback(true, null);
     }
 
 
