@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -99,10 +100,27 @@ public class ViewsTest {
         assertEquals(0, content.getLeft());
         assertTrue(fx.events("onPopFromEdgeGesture").isEmpty());
 
+        // Script is asked through a will-pop listener and keeps the page: it slides back.
+        View willPop = fx.create(content, "WillPopListener", map());
+        HippyFixture.idleFor(100);
         touch(top, MotionEvent.ACTION_DOWN, 2, 100, 4000);
         touch(top, MotionEvent.ACTION_MOVE, 40, 100, 5000);
         touch(top, MotionEvent.ACTION_MOVE, width * 0.6f, 100, 6000);
+        System.out.println("DBG before up " + content.getLeft() + " " + content.getTranslationX() + " lr " + content.isLayoutRequested());
         touch(top, MotionEvent.ACTION_UP, width * 0.6f, 100, 7000);
+        System.out.println("DBG after up " + content.getLeft() + " " + content.getTranslationX());
+        HippyFixture.idleFor(50);
+        System.out.println("DBG 50 " + content.getLeft() + " " + content.getTranslationX());
+        HippyFixture.idleFor(450);
+        System.out.println("DBG 500 " + content.getLeft() + " " + content.getTranslationX());
+        assertEquals(true, ((HippyMap) fx.events("onWillPop").get(0)).getBoolean("fromEdgeGesture"));
+        assertEquals(0, content.getLeft());
+        fx.engineContext.getControllerManager().deleteChild(content.getId(), willPop.getId());
+
+        touch(top, MotionEvent.ACTION_DOWN, 2, 100, 8000);
+        touch(top, MotionEvent.ACTION_MOVE, 40, 100, 9000);
+        touch(top, MotionEvent.ACTION_MOVE, width * 0.6f, 100, 10000);
+        touch(top, MotionEvent.ACTION_UP, width * 0.6f, 100, 11000);
         HippyFixture.idleFor(400);
         assertEquals(1, fx.events("onPopFromEdgeGesture").size());
     }
@@ -156,6 +174,7 @@ public class ViewsTest {
         assertEquals("123", ((HippyMap) changes.get(changes.size() - 1)).getString("text"));
         assertEquals(edit.getId(), fx.events.get(fx.events.size() - 1).viewId);
         KeyboardViewContainer container = keyboardShown(fx);
+        assertFalse(container.getContext() instanceof Activity);
         assertSame(keyboard.getContentView(), container.getChildAt(0));
         assertSame(key, ((ViewGroup) keyboard.getContentView()).getChildAt(0));
         assertEquals(Math.round(PixelUtil.dp2px(161)), ((ViewGroup.MarginLayoutParams) content.getLayoutParams()).bottomMargin);

@@ -3,8 +3,10 @@ package com.abc.hippy.view;
 import static com.abc.hippy.HippyFixture.array;
 import static com.abc.hippy.HippyFixture.map;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +26,9 @@ import android.widget.ImageView;
 import com.abc.hippy.HippyFixture;
 import com.abc.hippy.adapter.MyImageLoader;
 import com.abc.hippy.view.charts.linechartview.LineChartView;
+import com.abc.hippy.view.charts.piechartview.PieChartView;
 import com.abc.hippy.view.multipleBarcodeScanView.ScannerOverlayView;
+import com.abc.hippy.view.qrview.QRView;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
@@ -90,6 +94,7 @@ public class ViewsTwoTest {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
         assertEquals("https://braranex.cn/p/42", new QRCodeReader().decode(binary).getText());
+        assertNull(QRView.createQRCodeBitmap("x", 0, 0, "UTF-8", "H", "0", Color.BLACK, Color.TRANSPARENT));
     }
 
     @Test
@@ -160,6 +165,13 @@ public class ViewsTwoTest {
         Bitmap bitmap = render(pie);
         assertColor(Color.BLUE, bitmap.getPixel(Math.round(cx - r), Math.round(cy)));
         assertColor(Color.WHITE, bitmap.getPixel(Math.round(cx), Math.round(cy)));
+
+        // A hole of 50 percent: the ring now reaches in to a tap at 0.585 of the radius.
+        fx.engineContext.getControllerManager().updateView(pie.getId(), map("pieChartPercent", 50, "drawValuesEnabled", false));
+        assertFalse(((PieChartView) pie).getData().isDrawValuesEnabled());
+        ViewsTest.touch(pie, MotionEvent.ACTION_DOWN, cx - r * 0.65f, cy, 200);
+        ViewsTest.touch(pie, MotionEvent.ACTION_UP, cx - r * 0.65f, cy, 250);
+        assertSame(large, fx.events("onSelectChanged").get(2));
     }
 
     @Test
@@ -228,8 +240,8 @@ public class ViewsTwoTest {
                 "frameColor", "#00FF00", "cornerColor", "#0000FF", "cornerRadius", 4, "content", "Scan the code",
                 "contentTextSize", 16, "contentTextColor", "#FFFFFF", "contentTextMargin", 10));
         ScannerOverlayView overlay = (ScannerOverlayView) ((ViewGroup) ((ViewGroup) scanner).getChildAt(0)).getChildAt(2);
-        // frameHeight comes last and sets the width to 270 with it.
-        assertEquals(Math.round(com.tencent.mtt.hippy.utils.PixelUtil.dp2px(270)), overlay.getFrameWidth());
+        // frameHeight comes last and keeps the width.
+        assertEquals(Math.round(com.tencent.mtt.hippy.utils.PixelUtil.dp2px(200)), overlay.getFrameWidth());
         assertEquals(Math.round(com.tencent.mtt.hippy.utils.PixelUtil.dp2px(150)), overlay.getFrameHeight());
         fx.function(scanner, "startCamera");
         HippyFixture.idleFor(1000);

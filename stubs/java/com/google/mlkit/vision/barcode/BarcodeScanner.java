@@ -37,6 +37,10 @@ public class BarcodeScanner {
         return Tasks.call(WORKER, () -> decode(image.getBitmapInternal()));
     }
 
+    /** Nothing is held per client here: the worker thread is shared. */
+    public void close() {
+    }
+
     private static List<Barcode> decode(Bitmap bitmap) {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());

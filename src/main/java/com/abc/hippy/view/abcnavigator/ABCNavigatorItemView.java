@@ -126,6 +126,13 @@ public class ABCNavigatorItemView extends HippyViewGroup implements ScreenEdgePa
     }
 
     /**
+     * The colour animators' setter: it paints the step and keeps the fade target.
+     */
+    public void setAnimatedBackgroundColor(int color) {
+        super.setBackgroundColor(color);
+    }
+
+    /**
      * perform new item view entry animation
      */
     void performEntryAnimation() {
@@ -163,8 +170,12 @@ public class ABCNavigatorItemView extends HippyViewGroup implements ScreenEdgePa
                 positionAnim = ObjectAnimator.ofFloat(contentView, "translationX", selfWidth, 0f);
             }
         } else if (transitionType == 2) {
+            final View parentView = (View) getParent();
+            if (parentView == null) {
+                return;
+            }
             // Transition type 2 slides up from one parent height below.
-            positionAnim = ObjectAnimator.ofFloat(contentView, "translationY", ((View) getParent()).getHeight(), 0f);
+            positionAnim = ObjectAnimator.ofFloat(contentView, "translationY", parentView.getHeight(), 0f);
         }
 
         if (mEnableBackgroundColorAnimation) {
@@ -172,7 +183,7 @@ public class ABCNavigatorItemView extends HippyViewGroup implements ScreenEdgePa
             // The super call bypasses the override, so mBackgroundColor keeps the target colour.
             super.setBackgroundColor(fromColor);
 
-            colorAnim = ObjectAnimator.ofInt(this, "backgroundColor", fromColor, mBackgroundColor);
+            colorAnim = ObjectAnimator.ofInt(this, "animatedBackgroundColor", fromColor, mBackgroundColor);
         }
 
         // The shared listener clears translation and re-lays the content at 0,0 on end or cancel.
@@ -258,7 +269,7 @@ public class ABCNavigatorItemView extends HippyViewGroup implements ScreenEdgePa
 
             // Fades to fully transparent.
             int toColor = 0; // transparent
-            colorAnim = ObjectAnimator.ofInt(this, "backgroundColor", fromColor, toColor);
+            colorAnim = ObjectAnimator.ofInt(this, "animatedBackgroundColor", fromColor, toColor);
         }
 
         if (mAnimationsListener == null) {
@@ -477,8 +488,9 @@ public class ABCNavigatorItemView extends HippyViewGroup implements ScreenEdgePa
     }
 
     void checkIfNeedEntry() {
-        // only replay the entry animation while still attached and no longer the top page
-        if (mNavigator != null && getParent() != null && mNavigator.currentPageItem() != this) {
+        // only replay the entry animation while still attached and still the top page, that is
+        // when script declined the pop
+        if (mNavigator != null && getParent() != null && mNavigator.currentPageItem() == this) {
             performEntryAnimation();
         }
     }
@@ -506,6 +518,9 @@ public class ABCNavigatorItemView extends HippyViewGroup implements ScreenEdgePa
                             }
                         }, 100);
                     }
+                } else {
+                    // Nothing took the back press: slide the page back into place.
+                    performEntryAnimation();
                 }
             } else {
                 // With no navigator listener, the page pops itself with no finish callback.

@@ -286,8 +286,9 @@ public class ImageRecognition extends FrameLayout implements HippyViewBase {
       int originalHeight = originalBitmap.getHeight();
 
       // Calculate crop bounds, ensuring they don't go beyond the original image
-      float cropX = Math.max(0, x);
-      float cropY = Math.max(0, y);
+      // The origin is rounded first, so the rounded width and height still fit the bitmap.
+      float cropX = Math.max(0, Math.round(x));
+      float cropY = Math.max(0, Math.round(y));
       // Width is clipped to what lies right of cropX. A negative x is clamped to 0 without
       // shrinking the requested width.
       float cropWidth = Math.min(width, originalWidth - cropX);
@@ -388,7 +389,7 @@ public class ImageRecognition extends FrameLayout implements HippyViewBase {
 
       // Save bitmap to file
       java.io.FileOutputStream fos = new java.io.FileOutputStream(file);
-      bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, fos);
+      bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, fos);
       fos.flush();
       fos.close();
 

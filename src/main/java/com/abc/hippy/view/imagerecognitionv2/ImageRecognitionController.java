@@ -68,11 +68,12 @@ public class ImageRecognitionController extends HippyViewController<ImageRecogni
     private void handleSetFlashlight(ImageRecognition view, boolean on, Promise promise) {
         try {
             Log.i(TAG, "Flashlight toggled");
+            // "success" carries the view's own boolean, which can be false without an exception
+            // being thrown.
+            boolean success = view.setFlashlight(on);
             if (promise != null) {
                 HippyMap result = new HippyMap();
-                // "success" carries the view's own boolean, which can be false without an
-                // exception being thrown.
-                result.pushBoolean("success", view.setFlashlight(on));
+                result.pushBoolean("success", success);
                 promise.resolve(result);
             }
         } catch (Exception e) {

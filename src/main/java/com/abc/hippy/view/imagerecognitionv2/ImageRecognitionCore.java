@@ -75,10 +75,12 @@ public class ImageRecognitionCore extends JavaCamera2View implements CameraBridg
     @Override
     public void onCameraViewStopped() {
         Log.i(TAG, "Camera view stopped");
-        // Release any stored Mat
-        Mat frame = mCurrentFrame.getAndSet(null);
-        if (frame != null) {
-            frame.release();
+        // Release any stored Mat; the lock keeps a capture from converting it meanwhile.
+        synchronized (mCurrentFrame) {
+            Mat frame = mCurrentFrame.getAndSet(null);
+            if (frame != null) {
+                frame.release();
+            }
         }
     }
 
@@ -92,9 +94,8 @@ public class ImageRecognitionCore extends JavaCamera2View implements CameraBridg
             // The 51x51 kernel gives a heavy blur. A sigma of 0 lets OpenCV derive sigma from the
             // kernel size.
             Imgproc.GaussianBlur(rgba, blurredFrame, new Size(51, 51), 0);
-            // Reduce white point using brightness and contrast adjustment
-            rgba.release();
-            processedFrame = new Mat();
+            // Reduce white point using brightness and contrast adjustment. The result goes back
+            // into the frame's own Mat, which the camera view reuses, so no Mat is left per frame.
             // rtype -1 keeps the Mat type, and results saturate to 0..255. With the strong preset,
             // white becomes 255 * 0.5 - 50 = 77.5, rounded to 78.
             blurredFrame.convertTo(processedFrame, -1, mContrastFactor, mBrightnessFactor);
@@ -105,10 +106,13 @@ public class ImageRecognitionCore extends JavaCamera2View implements CameraBridg
         // invalidate the other.
         Mat frameCopy = processedFrame.clone();
         
-        // Store the frame atomically and release the previous one
-        Mat previousFrame = mCurrentFrame.getAndSet(frameCopy);
-        if (previousFrame != null) {
-            previousFrame.release();
+        // Store the frame atomically and release the previous one, under the lock a capture holds
+        // while it converts the stored frame
+        synchronized (mCurrentFrame) {
+            Mat previousFrame = mCurrentFrame.getAndSet(frameCopy);
+            if (previousFrame != null) {
+                previousFrame.release();
+            }
         }
         
         // Return the processed frame for display
@@ -199,7 +203,13 @@ public class ImageRecognitionCore extends JavaCamera2View implements CameraBridg
     public CaptureResult captureFrameAsBase64() {
         // The shutter flash fires before the frame check, so it shows even when null is returned.
         requestShutterFlash();
-        Mat frame = mCurrentFrame.get();
+        Mat frame;
+        // A copy is taken under the lock, so the camera thread cannot release it while it is
+        // converted.
+        synchronized (mCurrentFrame) {
+            frame = mCurrentFrame.get();
+            frame = frame == null ? null : frame.clone();
+        }
         if (frame == null) {
             Log.e(TAG, "No frame available for capture");
             return null;
@@ -220,6 +230,8 @@ public class ImageRecognitionCore extends JavaCamera2View implements CameraBridg
         } catch (Exception e) {
             Log.e(TAG, "Error capturing frame", e);
             return null;
+        } finally {
+            frame.release();
         }
     }
     

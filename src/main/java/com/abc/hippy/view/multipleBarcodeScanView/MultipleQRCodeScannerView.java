@@ -226,9 +226,11 @@ public class MultipleQRCodeScannerView extends FrameLayout implements HippyViewB
                 .setTargetRotation(getDisplay().getRotation())
                 .build();
 
-        // A surface is provided only if the TextureView is already available. Otherwise this
-        // request gets no surface.
-        preview.setSurfaceProvider(request -> {
+        // A surface is provided once the TextureView has one. Until then the provider waits, and
+        // setting it again when the surface arrives brings a new request while still bound. The
+        // one-element array lets the lambda hand itself on.
+        final Preview.SurfaceProvider[] surfaceProvider = new Preview.SurfaceProvider[1];
+        surfaceProvider[0] = request -> {
             if (previewView.isAvailable()) {
                 SurfaceTexture surfaceTexture = previewView.getSurfaceTexture();
                 Surface surface = new Surface(surfaceTexture);
@@ -258,8 +260,30 @@ public class MultipleQRCodeScannerView extends FrameLayout implements HippyViewB
                         ContextCompat.getMainExecutor(getContext()),
                         result -> surface.release()
                 );
+            } else {
+                previewView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+                    @Override
+                    public void onSurfaceTextureAvailable(@NonNull SurfaceTexture texture, int width, int height) {
+                        previewView.setSurfaceTextureListener(null);
+                        preview.setSurfaceProvider(surfaceProvider[0]);
+                    }
+
+                    @Override
+                    public void onSurfaceTextureSizeChanged(@NonNull SurfaceTexture texture, int width, int height) {
+                    }
+
+                    @Override
+                    public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture texture) {
+                        return true;
+                    }
+
+                    @Override
+                    public void onSurfaceTextureUpdated(@NonNull SurfaceTexture texture) {
+                    }
+                });
             }
-        });
+        };
+        preview.setSurfaceProvider(surfaceProvider[0]);
 
         // 镜头选择
         CameraSelector cameraSelector = new CameraSelector.Builder()
@@ -297,8 +321,9 @@ public class MultipleQRCodeScannerView extends FrameLayout implements HippyViewB
                 // only paces how often a scan runs.
                 Bitmap bitmap = previewView.getBitmap(originalWidth, originalHeight);
 
-                // 创建输入图像
-                InputImage image = InputImage.fromBitmap(bitmap, getDisplay().getRotation());
+                // 创建输入图像; the display's Surface.ROTATION_* constant (0 to 3) is turned into
+                // degrees, each step being 90.
+                InputImage image = InputImage.fromBitmap(bitmap, getDisplay().getRotation() * 90);
 
                 // 调用 MLKit 的 process 方法进行条码识别
                 scanner.process(image)
@@ -444,11 +469,15 @@ public class MultipleQRCodeScannerView extends FrameLayout implements HippyViewB
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Detaching unbinds the camera and stops the analysis thread.
+        // Detaching unbinds the camera, stops the analysis thread and closes the scanner client;
+        // initView makes new ones on the next attach.
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
         stopCamera();
         if (cameraExecutor != null) {
             cameraExecutor.shutdown();
+        }
+        if (scanner != null) {
+            scanner.close();
         }
     }
 
@@ -501,6 +530,12 @@ public class MultipleQRCodeScannerView extends FrameLayout implements HippyViewB
     public void setScanFrameSize(int width, int height) {
         if (scannerOverlay != null) {
             scannerOverlay.setFrameSize(width, height);
+        }
+    }
+
+    public void setScanFrameHeight(int height) {
+        if (scannerOverlay != null) {
+            scannerOverlay.setFrameHeight(height);
         }
     }
 

@@ -65,12 +65,11 @@ public class QRCodeScannerViewController extends HippyGroupController<MultipleQR
     }
 
     /**
-     * Applies the height with the width fixed at 270, so whichever of frameWidth or frameHeight
-     * runs last decides the size.
+     * Applies the height and keeps the frame's current width.
      */
     @HippyControllerProps(name = "frameHeight", defaultType = HippyControllerProps.NUMBER, defaultNumber = 270)
     public void setFrameHeight(@NonNull MultipleQRCodeScannerView view, int height) {
-        view.setScanFrameSize(270, height);
+        view.setScanFrameHeight(height);
     }
 
     @HippyControllerProps(name = "frameColor", defaultType = HippyControllerProps.STRING, defaultString = "#FFFFFF")

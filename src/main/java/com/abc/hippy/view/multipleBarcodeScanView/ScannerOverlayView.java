@@ -17,7 +17,7 @@ import android.view.animation.LinearInterpolator;
  * 多二维码扫描器覆盖视图，用于绘制遮罩层和扫描框
  */
 public class ScannerOverlayView extends View {
-    private static String contentText = "";
+    private String contentText = "";
 
     // 默认样式配置
     private int frameColor = 0xFFFFFFFF;  // 默认白色边框
@@ -280,6 +280,12 @@ public class ScannerOverlayView extends View {
         invalidate();
     }
 
+    // 设置扫描框高度，宽度不变 (dp)
+    public void setFrameHeight(int height) {
+        this.frameHeight = dpToPx(height);
+        invalidate();
+    }
+
     // 设置扫描框边框颜色
     public void setFrameColor(int color) {
         this.frameColor = color;
@@ -317,7 +323,7 @@ public class ScannerOverlayView extends View {
 
     // 设置文本内容
     public void setContentText(String text) {
-        ScannerOverlayView.contentText = text;
+        this.contentText = text;
         invalidate();
     }
 

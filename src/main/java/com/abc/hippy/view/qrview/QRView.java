@@ -97,14 +97,14 @@ public class QRView extends FrameLayout implements HippyViewBase {
     };
 
     /**
-     * Returns null for empty content, a negative size, or a WriterException from ZXing.
+     * Returns null for empty content, a size of zero or less, or a WriterException from ZXing.
      */
     public static Bitmap createQRCodeBitmap(String content, int widthPix, int heightPix,
             String characterSet, String errorCorrectionLevel, String margin, int colorBlack, int colorWhite) {
         if (TextUtils.isEmpty(content)) {
             return null;
         }
-        if(widthPix<0||heightPix<0){
+        if(widthPix<=0||heightPix<=0){
             return null;
         }
         try {

@@ -52,9 +52,9 @@ public class KeyboardManager implements AbcCustomKeyboardView.IAbcCustomKeyboard
 	}
 
 	private KeyboardManager() {
-		// The container is built with the activity current at first getInstance(). The root view
-		// is always looked up from the activity current at call time.
-		this.mKeyboardContainer = new KeyboardViewContainer(currentActivity());
+		// The container is built on the application context, so it keeps no activity alive. The
+		// root view is always looked up from the activity current at call time.
+		this.mKeyboardContainer = new KeyboardViewContainer(ContextHolder.getAppContext());
 		this.mKeyboardContainerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		this.mKeyboardContainerLayoutParams.gravity = Gravity.BOTTOM;
 	}
@@ -88,6 +88,8 @@ public class KeyboardManager implements AbcCustomKeyboardView.IAbcCustomKeyboard
 		editText.setTag(R.id.bind_keyboard_2_editor, null);
 		
 		if (mFocusEditText != null && mFocusEditText.get() == editText) {
+			// Cleared so that a later height change from its keyboard is ignored.
+			mFocusEditText = null;
 			hideSoftKeyboard(true);
 		}
 	}

@@ -270,8 +270,7 @@ public class LineChartView extends LineChart implements HippyViewBase {
         }
         // 设置轴标签之间的最小间隔
         if (attributes.get("granularity") != null ) {
-            // Granularity is read as an int.
-            axis.setGranularity(attributes.getInt("granularity"));
+            axis.setGranularity((float) attributes.getDouble("granularity"));
         }
 
         // 标签字体

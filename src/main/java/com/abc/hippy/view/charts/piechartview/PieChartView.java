@@ -144,7 +144,8 @@ public class PieChartView extends PieChart implements HippyViewBase {
 
         PieData pieData = new PieData(dataSet);
 
-        // The values flag is applied here, when PieData is built from the data array.
+        // The values flag is applied here, when PieData is built from the data array, and to the
+        // current PieData when the flag changes.
         pieData.setDrawValues(mDrawValuesEnable);
 
         setData(pieData);
@@ -158,12 +159,12 @@ public class PieChartView extends PieChart implements HippyViewBase {
     public void _setPieChartPercent(int percent) {
         // 设置空心大小
         int holeRadius;
-        // 0 keeps the 80 hole radius. Otherwise percent is multiplied by 100 and capped at 100, so
-        // 1 gives 100.
+        // 0 keeps the 80 hole radius. Otherwise percent is the radius itself, capped at 100, so
+        // 50 gives 50.
         if (percent == 0) {
             holeRadius = 80;
         } else {
-            holeRadius = percent * 100;
+            holeRadius = percent;
         }
         int maxValue = Math.min(100, holeRadius);
         setHoleRadius((float) maxValue);
@@ -172,6 +173,9 @@ public class PieChartView extends PieChart implements HippyViewBase {
     public void _setDrawValuesEnabled(boolean enabled) {
         mDrawValuesEnable = enabled;
         PieData data = (PieData) getData();
+        if (data != null) {
+            data.setDrawValues(enabled);
+        }
         setData(data);
     }
 

@@ -26,8 +26,8 @@ public class PieChartViewController extends HippyViewController {
   }
 
   /**
-   * pieChartPercent 0 keeps the default hole radius of 80; other values are scaled and capped by
-   * the view.
+   * pieChartPercent 0 keeps the default hole radius of 80; other values are the hole radius in
+   * percent, capped at 100 by the view.
    */
   @HippyControllerProps(name = "pieChartPercent")
   public void setPieChartPercent(PieChartView pieChart, int percent) {
