@@ -44,7 +44,7 @@ public class HippyView extends LinearLayout implements HostHippyMessageBridge.IH
     private int mKeyboardHeight;
 
     private ABCHippyEngineManager mHippyEngine;
-    private HippyRootView mHippyView;
+    private HippyRootView mHippyRootView;
     private int mInputAccessoryViewHeight;
 
     public HippyView(Context context) {
@@ -82,7 +82,7 @@ public class HippyView extends LinearLayout implements HostHippyMessageBridge.IH
         // Stored before the relayout, so the toolbar's bottom margin uses the new keyboard height.
         mKeyboardHeight = keyboardHeight;
 
-        setMCustomInputToolBarLayout();
+        updateCustomInputToolBarLayout();
 
         LogUtils.d(TAG, "onKeyboardVisibleChanged() called with: visible = [" + visible + "]");
         // Stored before updateCustomInputToolBarVisible, which reads it.
@@ -191,7 +191,7 @@ public class HippyView extends LinearLayout implements HostHippyMessageBridge.IH
             public void onUpdateInputAccessoryView(View inputAccessoryView, int height) {
                 LogUtils.d(TAG, "onUpdateInputAccessoryView() called with: view = [" + inputAccessoryView + "], height = [" + height + "]");
                 mInputAccessoryViewHeight = height;
-                setMCustomInputToolBarLayout();
+                updateCustomInputToolBarLayout();
             }
 
             @Override
@@ -252,12 +252,12 @@ public class HippyView extends LinearLayout implements HostHippyMessageBridge.IH
                     }
                 }
 
-                mHippyView = mHippyEngine.loadModule(loadParams);
+                mHippyRootView = mHippyEngine.loadModule(loadParams);
                 // The root view fills the remaining height (height 0, weight 1). The toolbar added
-                // after it starts at height 0 until setMCustomInputToolBarLayout sizes it.
+                // after it starts at height 0 until updateCustomInputToolBarLayout sizes it.
                 LinearLayout.LayoutParams rootViewLp = new LinearLayout.LayoutParams(-1, 0);
                 rootViewLp.weight = 1.0f;
-                addView(mHippyView, rootViewLp);
+                addView(mHippyRootView, rootViewLp);
 
                 // Created only once init has finished. Accessory and keyboard callbacks before
                 // this point are ignored by the null checks.
@@ -273,7 +273,7 @@ public class HippyView extends LinearLayout implements HostHippyMessageBridge.IH
      * Height comes from the accessory view and bottom margin from the keyboard. For example, a 120
      * px accessory with an 800 px keyboard gives a 120 px bar sitting 800 px above the bottom.
      */
-    private void setMCustomInputToolBarLayout() {
+    private void updateCustomInputToolBarLayout() {
         if (mCustomInputToolBar != null) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)mCustomInputToolBar.getLayoutParams();
             params.height = mInputAccessoryViewHeight;

@@ -18,7 +18,7 @@ class KeyboardVisibleMonitor implements ViewTreeObserver.OnGlobalLayoutListener 
     private IKeyboardVisibleListener mListener;
 
     private boolean mIsKeyBoardShow;
-    private int mLastKeyboardHeightHeight;
+    private int mLastKeyboardHeight;
     private WeakReference<View> mView;
 
     KeyboardVisibleMonitor(View view) {
@@ -64,11 +64,11 @@ class KeyboardVisibleMonitor implements ViewTreeObserver.OnGlobalLayoutListener 
     private void onKeyboardVisibleChanged(boolean visible, int keyboardHeight) {
         LogUtils.e(TAG, "onKeyboardVisibleChanged visible = " +visible);
         // Repeated layout passes with an unchanged state do not notify the listener.
-        if (mIsKeyBoardShow == visible && mLastKeyboardHeightHeight == keyboardHeight) {
+        if (mIsKeyBoardShow == visible && mLastKeyboardHeight == keyboardHeight) {
             return;
         }
         mIsKeyBoardShow = visible;
-        mLastKeyboardHeightHeight = keyboardHeight;
+        mLastKeyboardHeight = keyboardHeight;
         if (mListener != null) {
             mListener.onKeyboardVisibleChanged(visible, keyboardHeight);
         }

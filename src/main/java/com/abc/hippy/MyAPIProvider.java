@@ -68,8 +68,8 @@ import java.util.Map;
  */
 public class MyAPIProvider implements HippyAPIProvider {
     private final Context mContext;
-    MyAPIProvider(Context contet){
-        mContext = contet;
+    MyAPIProvider(Context context){
+        mContext = context;
     }
     @Override
     public Map<Class<? extends HippyNativeModuleBase>,

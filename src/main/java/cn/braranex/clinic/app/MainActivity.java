@@ -30,7 +30,7 @@ public class MainActivity extends Activity implements HostHippyMessageBridge.IRe
         super.onCreate(savedInstanceState);
         ContextHolder.init(getApplicationContext());
         ContextHolder.setMainActivity(this);
-        ContextHolder.setsCurrentActivity(this);
+        ContextHolder.setCurrentActivity(this);
         BuglyManager.getInstance().init();
         PushModule.setPushManager(PushManagerForHippy.getInstance());
         HostHippyMessageBridge.getInstance().addHippyReloadRequestListener(this);
@@ -58,7 +58,7 @@ public class MainActivity extends Activity implements HostHippyMessageBridge.IRe
     @Override
     protected void onResume() {
         super.onResume();
-        ContextHolder.setsCurrentActivity(this);
+        ContextHolder.setCurrentActivity(this);
         ActivityEventDispatcher.instance.onResume(this);
         mHippyView.onResume();
     }

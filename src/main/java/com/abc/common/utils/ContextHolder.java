@@ -59,7 +59,7 @@ public class ContextHolder {
         return activity;
     }
 
-    public static void setsCurrentActivity(Activity activity) {
+    public static void setCurrentActivity(Activity activity) {
         sCurrentActivity = new WeakReference<>(activity);
     }
 }

@@ -23,7 +23,7 @@ public class BuglyManager {
      * previous one.
      */
     private static UpgradeCallback callback;
-    private static BuglyManager sIntance;
+    private static BuglyManager sInstance;
     /**
      * The last non-null upgrade info seen by a check that ran with useCache.
      */
@@ -38,11 +38,11 @@ public class BuglyManager {
 
     public static synchronized BuglyManager getInstance() {
 
-        if (sIntance == null) {
-            sIntance = new BuglyManager();
+        if (sInstance == null) {
+            sInstance = new BuglyManager();
         }
 
-        return sIntance;
+        return sInstance;
     }
 
     public void init() {
@@ -124,16 +124,16 @@ public class BuglyManager {
             final boolean finalUseCache = useCache;
             callback = new UpgradeCallback() {
                 @Override
-                public void onUpgrade(UpgradeInfo upgradeInfo1) {
+                public void onUpgrade(UpgradeInfo latestInfo) {
                     // With useCache, a null result falls back to the last non-null info, which can
                     // itself still be null.
                     if (finalUseCache){
-                        if (upgradeInfo1 != null) {
-                            upgradeInfo = upgradeInfo1;
+                        if (latestInfo != null) {
+                            upgradeInfo = latestInfo;
                         }
                         result.onCallback(upgradeInfo, null);
                     } else {
-                        result.onCallback(upgradeInfo1, null);
+                        result.onCallback(latestInfo, null);
                     }
 
                 }
@@ -141,10 +141,10 @@ public class BuglyManager {
             Beta.checkUpgrade(isManual, isSilence);
     }
 
-    public void postCatchedException(final int i, final String category, final String reason, final String crashStack, final Map<String, String> extraData, final ICommonCallback callback) {
+    public void postCatchedException(final int level, final String category, final String reason, final String crashStack, final Map<String, String> extraData, final ICommonCallback callback) {
         // For example, category "HippyJSException" with suffix "v2" is reported as
         // "HippyJSException_v2".
-        CrashReport.postException(i, category +"_" + mExceptionSuffix, reason, crashStack, extraData);
+        CrashReport.postException(level, category +"_" + mExceptionSuffix, reason, crashStack, extraData);
         // The callback is optional here, unlike in the other methods.
         if (callback != null) {
             callback.onCallback(null, null);

@@ -33,11 +33,11 @@ public class ABCNavigatorView extends HippyViewGroup implements ABCHippyEngineMa
         mHippyContext = ((HippyInstanceContext) context).getEngineContext();
 
         //define a empty states for navigator container touch event
-        int[] ATTRS = {};
-        int[] PRESSED_ENABLED_STATE_SET = {android.R.attr.state_focused, android.R.attr.state_enabled};
+        int[] emptyStateSet = {};
+        int[] focusedEnabledStateSet = {android.R.attr.state_focused, android.R.attr.state_enabled};
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(PRESSED_ENABLED_STATE_SET, new ColorDrawable(Color.TRANSPARENT));
-        stateListDrawable.addState(ATTRS, new ColorDrawable(Color.TRANSPARENT));
+        stateListDrawable.addState(focusedEnabledStateSet, new ColorDrawable(Color.TRANSPARENT));
+        stateListDrawable.addState(emptyStateSet, new ColorDrawable(Color.TRANSPARENT));
         setBackgroundDrawable(stateListDrawable);
     }
 

@@ -13,9 +13,9 @@ import com.tencent.mtt.hippy.views.view.HippyViewGroupController;
 /**
  * Registers the "CaptureView" tag; the view's only callable function is captureToFile.
  */
-@HippyController(name = CaptureViewController.CLASSNMAE)
+@HippyController(name = CaptureViewController.CLASS_NAME)
 public class CaptureViewController extends HippyViewGroupController {
-  protected static final String CLASSNMAE = "CaptureView";
+  protected static final String CLASS_NAME = "CaptureView";
 
   @Override
   protected View createViewImpl(Context context) {

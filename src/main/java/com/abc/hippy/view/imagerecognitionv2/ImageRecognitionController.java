@@ -22,7 +22,7 @@ public class ImageRecognitionController extends HippyViewController<ImageRecogni
                     
     private static final String METHOD_FINISH_RECOGNITION = "finishRecognition";
     private static final String METHOD_SET_FLASHLIGHT = "setFlashlight";
-    private static final String METHOD_SAVE_BASE64Img = "saveBase64Img";
+    private static final String METHOD_SAVE_BASE64_IMG = "saveBase64Img";
     private static final String METHOD_CROP_IMAGE = "cropImage";
     private static final String METHOD_RESUME_RECOGNITION = "resumeRecognition";
 
@@ -44,7 +44,7 @@ public class ImageRecognitionController extends HippyViewController<ImageRecogni
             case METHOD_FINISH_RECOGNITION:
                 handleFinishRecognition(view, param, promise);
                 break;
-            case METHOD_SAVE_BASE64Img:
+            case METHOD_SAVE_BASE64_IMG:
                 handleSaveBase64Img(view, param, promise);
                 break;
             case METHOD_CROP_IMAGE:

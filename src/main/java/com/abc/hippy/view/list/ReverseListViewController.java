@@ -145,7 +145,7 @@ public class ReverseListViewController extends HippyViewController<ReverseListVi
      * Default throttle is 30 when the prop is absent.
      */
     @HippyControllerProps(name = "scrollEventThrottle", defaultType = HippyControllerProps.NUMBER, defaultNumber = 30d)
-    public void setscrollEventThrottle(ReverseListView hippyListView, int throttle) {
+    public void setScrollEventThrottle(ReverseListView hippyListView, int throttle) {
         hippyListView.setScrollEventThrottle(throttle);
     }
 

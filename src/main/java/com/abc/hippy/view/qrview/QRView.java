@@ -108,22 +108,22 @@ public class QRView extends FrameLayout implements HippyViewBase {
             return null;
         }
         try {
-            Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
+            Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
             if(!TextUtils.isEmpty(characterSet)){
                 //字符转码格式设置
-                hst.put(EncodeHintType.CHARACTER_SET, characterSet);
+                hints.put(EncodeHintType.CHARACTER_SET, characterSet);
             }
             if(!TextUtils.isEmpty(errorCorrectionLevel)){
                 //容错级别设置
-                hst.put(EncodeHintType.ERROR_CORRECTION, errorCorrectionLevel);
+                hints.put(EncodeHintType.ERROR_CORRECTION, errorCorrectionLevel);
             }
             if(!TextUtils.isEmpty(margin)){
                 //空白边距设置
-                hst.put(EncodeHintType.MARGIN,margin);
+                hints.put(EncodeHintType.MARGIN,margin);
             }
 
             //生成矩阵
-            BitMatrix encode = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hst);
+            BitMatrix bitMatrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hints);
             // Pixels are stored row by row: (x, y) maps to y * widthPix + x, so with width 300,
             // (5, 2) is index 605.
             int[] pixels = new int[widthPix * heightPix];
@@ -131,7 +131,7 @@ public class QRView extends FrameLayout implements HippyViewBase {
             //两个for循环是图片横列扫描的结果
             for (int y = 0; y < heightPix; y++) {
                 for (int x = 0; x < widthPix; x++) {
-                    if (encode.get(x, y)) {
+                    if (bitMatrix.get(x, y)) {
                         pixels[y * widthPix + x] = colorBlack;
                     } else {
                         pixels[y * widthPix + x] = colorWhite;

@@ -41,7 +41,7 @@ public final class NotificationManagerCompat {
         ApplicationInfo appInfo = context.getApplicationInfo();
         String pkg = context.getApplicationContext().getPackageName();
         int uid = appInfo.uid;
-        boolean handHold = true;
+        boolean enabled = true;
         try {
             // The method and the op constant are found by name at run time, so a lookup or call
             // failure ends in the catch below.
@@ -54,7 +54,7 @@ public final class NotificationManagerCompat {
             int value = (int) opPostNotificationValue.get(Integer.class);
             // Only MODE_ALLOWED counts as enabled; any other mode reports notifications as
             // blocked.
-            handHold =
+            enabled =
                     ((Integer) checkOpNoThrowMethod.invoke(appOpsManager, value, uid, pkg)
                     ) == AppOpsManager.MODE_ALLOWED;
         } catch (ClassNotFoundException
@@ -66,7 +66,7 @@ public final class NotificationManagerCompat {
             // If the AppOps check cannot be made at all, notifications are reported as enabled.
             return true;
         }
-        return handHold;
+        return enabled;
     }
 
     /**

@@ -34,9 +34,9 @@ public class LineChartView extends LineChart implements HippyViewBase {
 
     private NativeGestureDispatcher mGestureDispatcher;
 
-    private HippyMap mXAxisParmas;
-    private HippyMap mLeftAxisParmas;
-    private HippyMap mRightAxisParmas;
+    private HippyMap mXAxisParams;
+    private HippyMap mLeftAxisParams;
+    private HippyMap mRightAxisParams;
 
     private SimpleDateFormat mXAxisFormat;
 
@@ -148,39 +148,39 @@ public class LineChartView extends LineChart implements HippyViewBase {
             if (label == null) {
                 label = "";
             }
-            LineDataSet set1 = new LineDataSet(valuesList, label);
+            LineDataSet dataSet = new LineDataSet(valuesList, label);
 
             if ("left".equals(axisDependency)) {
-                set1.setAxisDependency(YAxis.AxisDependency.LEFT);
+                dataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
             }
             // Style keys are applied only when present; absent keys keep the library defaults.
             if (group.get("circleColor") != null) {
-                set1.setCircleColor(group.getInt("circleColor"));
+                dataSet.setCircleColor(group.getInt("circleColor"));
             }
             if (group.get("drawCircles") != null) {
-                set1.setDrawCircles(group.getBoolean("drawCircles"));
+                dataSet.setDrawCircles(group.getBoolean("drawCircles"));
             }
             if (group.get("circleRadius") != null) {
-                set1.setCircleRadius((float) group.getDouble("circleRadius"));
+                dataSet.setCircleRadius((float) group.getDouble("circleRadius"));
             }
             if (group.get("lineColor") != null) {
-                set1.setColor(group.getInt("lineColor"));
+                dataSet.setColor(group.getInt("lineColor"));
             }
 
-            set1.setDrawValues(false);
+            dataSet.setDrawValues(false);
             // This runs after the axisDependency check, so every set ends up on the left axis.
-            set1.setAxisDependency(YAxis.AxisDependency.LEFT);
-            set1.setValueTextColor(ColorTemplate.getHoloBlue());
-            set1.setLineWidth(lineWidth);
+            dataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+            dataSet.setValueTextColor(ColorTemplate.getHoloBlue());
+            dataSet.setLineWidth(lineWidth);
             // 填充透明度
-            set1.setFillAlpha(65);
-            set1.setFillColor(Color.rgb(244, 0, 0));
+            dataSet.setFillAlpha(65);
+            dataSet.setFillColor(Color.rgb(244, 0, 0));
             // 高亮颜色
-            set1.setHighLightColor(Color.rgb(244, 0, 0));
-            set1.setDrawCircleHole(false);
+            dataSet.setHighLightColor(Color.rgb(244, 0, 0));
+            dataSet.setDrawCircleHole(false);
 
             //更新数据
-            dataSets.add(set1);
+            dataSets.add(dataSet);
         }
 
         LineData lineData = new LineData(dataSets);
@@ -196,19 +196,19 @@ public class LineChartView extends LineChart implements HippyViewBase {
         invalidate();
     }
 
-    public void setXAxis(HippyMap xAxisParmas) {
-        mXAxisParmas = xAxisParmas;
-        updateAxisWithAttributes(getXAxis(), mXAxisParmas);
+    public void setXAxis(HippyMap xAxisParams) {
+        mXAxisParams = xAxisParams;
+        updateAxisWithAttributes(getXAxis(), mXAxisParams);
     }
 
-    public void setLeftAxis(HippyMap leftAxisParmas) {
-        mLeftAxisParmas = leftAxisParmas;
-        updateAxisWithAttributes(getAxisLeft(), mLeftAxisParmas);
+    public void setLeftAxis(HippyMap leftAxisParams) {
+        mLeftAxisParams = leftAxisParams;
+        updateAxisWithAttributes(getAxisLeft(), mLeftAxisParams);
     }
 
-    public void setRightAxis(HippyMap rightAxisParmas) {
-        mRightAxisParmas = rightAxisParmas;
-        updateAxisWithAttributes(getAxisRight(), mRightAxisParmas);
+    public void setRightAxis(HippyMap rightAxisParams) {
+        mRightAxisParams = rightAxisParams;
+        updateAxisWithAttributes(getAxisRight(), mRightAxisParams);
     }
 
     /**

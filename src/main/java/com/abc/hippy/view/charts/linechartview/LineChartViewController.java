@@ -13,9 +13,9 @@ import com.tencent.mtt.hippy.uimanager.HippyViewController;
  * Registers the "LineChartView" tag. Each prop is forwarded to the view, which applies it to the
  * chart immediately.
  */
-@HippyController(name = LineChartViewController.CLASSNMAE)
+@HippyController(name = LineChartViewController.CLASS_NAME)
 public class LineChartViewController extends HippyViewController<LineChartView> {
-  protected static final String CLASSNMAE = "LineChartView";
+  protected static final String CLASS_NAME = "LineChartView";
 
   @Override
   protected View createViewImpl(Context context) {

@@ -11,9 +11,9 @@ import com.tencent.mtt.hippy.uimanager.HippyViewController;
 /**
  * Registers the "PieChartView" tag. Props are forwarded to the view's underscore-prefixed setters.
  */
-@HippyController(name = PieChartViewController.CLASSNMAE)
+@HippyController(name = PieChartViewController.CLASS_NAME)
 public class PieChartViewController extends HippyViewController {
-  protected static final String CLASSNMAE = "PieChartView";
+  protected static final String CLASS_NAME = "PieChartView";
 
   @Override
   protected View createViewImpl(Context context) {
