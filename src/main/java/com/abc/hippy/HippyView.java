@@ -181,8 +181,8 @@ public class HippyView extends LinearLayout implements HostHippyMessageBridge.IH
                 stopDelayedTimerToHideInputToolBar();
                 if (mCustomInputToolBar != null) {
                     mCustomInputToolBar.removeAllViews();
-                    // The toolbar holds at most one accessory view at a time; -1 is MATCH_PARENT.
-                    mCustomInputToolBar.addView(inputAccessoryView, new FrameLayout.LayoutParams(-1, -1));
+                    // The toolbar holds at most one accessory view at a time.
+                    mCustomInputToolBar.addView(inputAccessoryView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     updateCustomInputToolBarVisible();
                 }
             }
@@ -255,14 +255,14 @@ public class HippyView extends LinearLayout implements HostHippyMessageBridge.IH
                 mHippyRootView = mHippyEngine.loadModule(loadParams);
                 // The root view fills the remaining height (height 0, weight 1). The toolbar added
                 // after it starts at height 0 until updateCustomInputToolBarLayout sizes it.
-                LinearLayout.LayoutParams rootViewLp = new LinearLayout.LayoutParams(-1, 0);
+                LinearLayout.LayoutParams rootViewLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
                 rootViewLp.weight = 1.0f;
                 addView(mHippyRootView, rootViewLp);
 
                 // Created only once init has finished. Accessory and keyboard callbacks before
                 // this point are ignored by the null checks.
                 mCustomInputToolBar = new FrameLayout(getContext());
-                LinearLayout.LayoutParams inputToolBarLp = new LinearLayout.LayoutParams(-1, 0);
+                LinearLayout.LayoutParams inputToolBarLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
                 inputToolBarLp.bottomMargin = 1;
                 addView(mCustomInputToolBar, inputToolBarLp);
             }

@@ -28,7 +28,7 @@ public class PublicSettings {
 		// ContextHolder must already hold the application context before the first getInstance
 		// call.
 		Context context = ContextHolder.getAppContext();
-		mPreference = context.getSharedPreferences(SHARED_PREFERENCES_NAME, 4); // Context.MODE_MULTI_PROCESS
+		mPreference = context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_MULTI_PROCESS);
 	}
 
 	public int getInt(String key, int defaultValue){

@@ -37,8 +37,7 @@ public class ABCNavigatorItemView extends HippyViewGroup implements ScreenEdgePa
     private ScreenEdgePanGestureRecognizer mScreenEdgePanGestureRecognizer;
     private ABCNavigatorView mNavigator;
     private int mPageIndex;
-    // 1: slide from left/right, 2: slide from bottom
-    private int mTransitionType = 1;
+    private int mTransitionType = TransitionType.InFromRight;
     private boolean mPendingEntryAnimation = true;
     private boolean mPopAnimation = false;
     private int mBackgroundColor = MASK_COLOR;
@@ -154,7 +153,7 @@ public class ABCNavigatorItemView extends HippyViewGroup implements ScreenEdgePa
         ValueAnimator colorAnim = null;
 
         int transitionType = getTransitionType();
-        if (transitionType == 1) {
+        if (transitionType == TransitionType.InFromRight) {
             final View parentView = (View) getParent();
             if (parentView == null) {
                 return;
@@ -169,12 +168,12 @@ public class ABCNavigatorItemView extends HippyViewGroup implements ScreenEdgePa
                 // Otherwise it starts one parent width off to the right.
                 positionAnim = ObjectAnimator.ofFloat(contentView, "translationX", selfWidth, 0f);
             }
-        } else if (transitionType == 2) {
+        } else if (transitionType == TransitionType.InFromBottom) {
             final View parentView = (View) getParent();
             if (parentView == null) {
                 return;
             }
-            // Transition type 2 slides up from one parent height below.
+            // A bottom transition slides up from one parent height below.
             positionAnim = ObjectAnimator.ofFloat(contentView, "translationY", parentView.getHeight(), 0f);
         }
 
@@ -256,10 +255,10 @@ public class ABCNavigatorItemView extends HippyViewGroup implements ScreenEdgePa
         ValueAnimator positionAnim = null;
         ValueAnimator colorAnim = null;
         int transitionType = getTransitionType();
-        if (transitionType == 1) {
+        if (transitionType == TransitionType.InFromRight) {
             float destValue = to - from;
             positionAnim = ObjectAnimator.ofFloat(contentView, "translationX", 0, destValue);
-        } else if (transitionType == 2) {
+        } else if (transitionType == TransitionType.InFromBottom) {
             positionAnim = ObjectAnimator.ofFloat(contentView, "translationY", 0, ((View) getParent()).getHeight());
         }
 
@@ -268,8 +267,7 @@ public class ABCNavigatorItemView extends HippyViewGroup implements ScreenEdgePa
             super.setBackgroundColor(fromColor); // set current color to avoid color flicker
 
             // Fades to fully transparent.
-            int toColor = 0; // transparent
-            colorAnim = ObjectAnimator.ofInt(this, "animatedBackgroundColor", fromColor, toColor);
+            colorAnim = ObjectAnimator.ofInt(this, "animatedBackgroundColor", fromColor, Color.TRANSPARENT);
         }
 
         if (mAnimationsListener == null) {
@@ -403,7 +401,7 @@ public class ABCNavigatorItemView extends HippyViewGroup implements ScreenEdgePa
             return;
         }
 
-        if (getTransitionType() == 1) {
+        if (getTransitionType() == TransitionType.InFromRight) {
             View slideView = getContentView();
             if (slideView == null) {
                 return;
@@ -416,7 +414,7 @@ public class ABCNavigatorItemView extends HippyViewGroup implements ScreenEdgePa
 
             if (mShadowPaint == null) {
                 mShadowPaint = new Paint();
-                mShadowPaint.setColor(Color.argb(0, 0, 0, 0));
+                mShadowPaint.setColor(Color.TRANSPARENT);
                 mShadowPaint.setStyle(Paint.Style.FILL);
                 mShadowPaint.setAntiAlias(true);
             }
@@ -441,7 +439,7 @@ public class ABCNavigatorItemView extends HippyViewGroup implements ScreenEdgePa
         // Swipe-back only works for horizontal pages when the navigator holds more than one page.
         // The recognizer is created once, on the first qualifying event with content.
         if (((ViewGroup) getParent()).getChildCount() > 1 && mEnableGestureRecognizer &&
-            getTransitionType() == 1) {
+            getTransitionType() == TransitionType.InFromRight) {
             if (mScreenEdgePanGestureRecognizer == null) {
                 View slideView = getContentView();
                 if (slideView != null) {

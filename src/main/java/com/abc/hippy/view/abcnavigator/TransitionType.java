@@ -1,7 +1,7 @@
 package com.abc.hippy.view.abcnavigator;
 
 /**
- * Plain int constants; callers compare them as raw values.
+ * Plain int constants for a page's transitionType prop.
  */
 public class TransitionType {
 	/**

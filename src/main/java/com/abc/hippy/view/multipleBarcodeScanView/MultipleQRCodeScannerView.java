@@ -22,6 +22,7 @@ import androidx.camera.core.Camera;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.Preview;
+import androidx.camera.core.TorchState;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
@@ -483,8 +484,8 @@ public class MultipleQRCodeScannerView extends FrameLayout implements HippyViewB
 
     public void toggleTorch() {
         if (camera != null && camera.getCameraInfo().hasFlashUnit()) {
-            // TorchState.ON is 1. requireNonNull throws if no torch state has been published yet.
-            boolean isTorchOn = Objects.requireNonNull(camera.getCameraInfo().getTorchState().getValue()) == 1;
+            // requireNonNull throws if no torch state has been published yet.
+            boolean isTorchOn = Objects.requireNonNull(camera.getCameraInfo().getTorchState().getValue()) == TorchState.ON;
             camera.getCameraControl().enableTorch(!isTorchOn);
         }
     }

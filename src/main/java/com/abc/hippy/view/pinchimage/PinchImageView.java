@@ -18,8 +18,8 @@ public class PinchImageView extends FrameLayout implements HippyViewBase {
     public PinchImageView(Context context) {
         super(context);
         mImageViewImpl = new PinchImageViewImpl(context);
-        // -1 is MATCH_PARENT, so the inner view fills this container.
-        addView(mImageViewImpl, new FrameLayout.LayoutParams(-1, -1));
+        // The inner view fills this container.
+        addView(mImageViewImpl, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setUrl(String url) {

@@ -31,7 +31,7 @@ public class QRView extends FrameLayout implements HippyViewBase {
     public QRView(Context context) {
         super(context);
         mImageView = new ImageView(context);
-        addView(mImageView, new LayoutParams(-1, -1));
+        addView(mImageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     @Override
