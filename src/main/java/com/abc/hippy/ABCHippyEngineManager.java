@@ -36,7 +36,7 @@ public class ABCHippyEngineManager extends HippyNormalEngineManager {
     /**
      * Insertion-ordered, with no duplicates, and not synchronized.
      */
-    private ArrayList<IBackPressedListener> mBackPressedListener = new ArrayList();
+    private ArrayList<IBackPressedListener> mBackPressedListener = new ArrayList<>();
     private IInputAccessoryViewMounter mInputAccessoryViewMounter;
 
     public IInputAccessoryViewMounter getInputAccessoryViewMounter() {

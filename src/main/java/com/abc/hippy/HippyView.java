@@ -169,8 +169,7 @@ public class HippyView extends LinearLayout implements HostHippyMessageBridge.IH
             }
         };
         ArrayList<HippyAPIProvider> providers = new ArrayList<>();
-        MyAPIProvider myAPIProvider = new MyAPIProvider(getContext());
-        providers.add(myAPIProvider);
+        providers.add(new MyAPIProvider(getContext()));
         initParams.providers = providers;
         mHippyEngine = ABCHippyEngineManager.create(initParams);
         mHippyEngine.setInputAccessoryViewMounter(new ABCHippyEngineManager.IInputAccessoryViewMounter() {
@@ -228,12 +227,12 @@ public class HippyView extends LinearLayout implements HostHippyMessageBridge.IH
                 // Keys must be Strings. Map values are converted one level deep, and entries with
                 // non-String keys are dropped.
                 if (params != null) {
-                    Iterator it = params.entrySet().iterator();
+                    Iterator<Map.Entry<String, Object>> it = params.entrySet().iterator();
                     while(it.hasNext()) {
-                        Map.Entry entry = (Map.Entry)it.next();
+                        Map.Entry<String, Object> entry = it.next();
                         Object value = entry.getValue();
                         if (value instanceof Integer) {
-                            loadParams.jsParams.pushInt((String)entry.getKey(), (Integer)value);
+                            loadParams.jsParams.pushInt(entry.getKey(), (Integer)value);
                         }
                         if (value instanceof Map) {
                             Map<Object, Object> map = (Map<Object, Object>)value;
@@ -245,9 +244,9 @@ public class HippyView extends LinearLayout implements HostHippyMessageBridge.IH
                                     hippyMap.pushObject((String)mapKey, map.get(mapKey));
                                 }
                             }
-                            loadParams.jsParams.pushObject((String)entry.getKey(), hippyMap);
+                            loadParams.jsParams.pushObject(entry.getKey(), hippyMap);
                         } else {
-                            loadParams.jsParams.pushObject((String)entry.getKey(), value);
+                            loadParams.jsParams.pushObject(entry.getKey(), value);
                         }
                     }
                 }
@@ -284,7 +283,6 @@ public class HippyView extends LinearLayout implements HostHippyMessageBridge.IH
 
     private void startDelayedTimerToHideInputToolBar(View inputAccessoryView) {
         LogUtils.d(TAG, "startDelayedTimerToHideInputToolBar() called with: view = [" + inputAccessoryView + "]");
-        final View view = inputAccessoryView;
         // Only one hide is ever pending; a new hide restarts the 100 ms delay.
         ContextHolder.uiHandler.removeCallbacks(mHideInputToolBarTimer);
         mHideInputToolBarTimer = new Runnable() {
@@ -292,7 +290,7 @@ public class HippyView extends LinearLayout implements HostHippyMessageBridge.IH
             public void run() {
                 if (mCustomInputToolBar != null) {
                     // Removes only the view that was hidden.
-                    mCustomInputToolBar.removeView(view);
+                    mCustomInputToolBar.removeView(inputAccessoryView);
                 }
                 updateCustomInputToolBarVisible();
                 mHideInputToolBarTimer = null;

@@ -50,7 +50,7 @@ class KeyboardVisibleMonitor implements ViewTreeObserver.OnGlobalLayoutListener 
             // The keyboard counts as visible when more than 200 px lie below the visible frame, or
             // when the view is over 15% shorter than the screen. For example, on a 2000 px screen
             // the view must be under 1700 px.
-            if (dh > 200 || decorMeasuredHeight > (float) screenHeight * 0.15F) {
+            if (dh > 200 || decorMeasuredHeight > screenHeight * 0.15F) {
                 visible = true;
             }
             // 仅当视图高度与屏幕高度一致时才上报键盘高度

@@ -84,7 +84,6 @@ public class UrlUtils {
             anchor = url.substring(anchorIndex);
             url = url.substring(0, anchorIndex);
         }
-        String outterParams = addedParams;
         // 如果已经有?符号了，再加个&就行了，如果没有，需要加？
         String beginChar = "";
         // Checked after the anchor is removed, so a '?' inside the anchor does not count. "a#b"
@@ -94,6 +93,6 @@ public class UrlUtils {
         } else {
             beginChar = "?";
         }
-        return url + beginChar + outterParams + anchor;
+        return url + beginChar + addedParams + anchor;
     }
 }

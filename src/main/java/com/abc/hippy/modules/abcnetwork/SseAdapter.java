@@ -51,8 +51,7 @@ public class SseAdapter {
             }
             query = urlResult.getFile();
             if (query == null || "".equals(query)) {
-                String url2 = url + "/";
-                urlResult = new URL(url2);
+                urlResult = new URL(url + "/");
             }
         }
         return urlResult;

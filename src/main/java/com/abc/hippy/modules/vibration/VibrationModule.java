@@ -40,7 +40,7 @@ public class VibrationModule extends HippyNativeModuleBase {
 
         // VibrationEffect exists only from API 26 (O). Older releases use vibrate(long), which
         // takes the same millisecond duration.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createOneShot(durationMs, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             vibrator.vibrate(durationMs);

@@ -71,11 +71,11 @@ public class WXAPIHandler {
     /**
      * HashMap<state, ICommonCallback>
      */
-    private HashMap<String, ICommonCallback> _waitRecvAuthRsp = new HashMap();
+    private HashMap<String, ICommonCallback> _waitRecvAuthRsp = new HashMap<>();
     /**
      * HashMap<prepayId, ICommonCallback>
      */
-    private HashMap<String, ICommonCallback> _waitRecvPayRsp = new HashMap();
+    private HashMap<String, ICommonCallback> _waitRecvPayRsp = new HashMap<>();
 
 
     private WXAPIHandler() {
@@ -333,8 +333,7 @@ public class WXAPIHandler {
         final Runnable task = new Runnable() {
             @Override
             public void run() {
-                // Every branch of the switch replaces this placeholder.
-                SendMessageToWX.Req req = new SendMessageToWX.Req();
+                SendMessageToWX.Req req;
                 switch (finalTransaction) {
                     case "img":
                         req = createWXImageSendReq(scene, iconUrl, finalThumbSizeObj);
@@ -447,8 +446,7 @@ public class WXAPIHandler {
         if (mWXAPI == null) {
             return false;
         }
-        boolean result = mWXAPI.handleIntent(data, iwxapiEventHandler);
-        return result;
+        return mWXAPI.handleIntent(data, iwxapiEventHandler);
     }
 
     public void handleWXRsp(BaseResp baseResp) {

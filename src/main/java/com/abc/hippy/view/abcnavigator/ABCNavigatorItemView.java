@@ -109,11 +109,9 @@ public class ABCNavigatorItemView extends HippyViewGroup implements ScreenEdgePa
         }
         // Fraction of the width the content is slid right. Width 1000 with content left 250 gives
         // 0.25, so alpha 100 becomes 75.
-        float alphaFactor = (float) contentView.getLeft() / (float) getWidth();
-        int backgroundColor = Color.argb((int) ((float) Color.alpha(mBackgroundColor) * (1 - alphaFactor)),
+        float alphaFactor = (float) contentView.getLeft() / getWidth();
+        return Color.argb((int) (Color.alpha(mBackgroundColor) * (1 - alphaFactor)),
                 Color.red(mBackgroundColor), Color.green(mBackgroundColor), Color.blue(mBackgroundColor));
-
-        return backgroundColor;
     }
 
     @Override
@@ -162,7 +160,6 @@ public class ABCNavigatorItemView extends HippyViewGroup implements ScreenEdgePa
             // Content already displaced by an edge drag animates back from where it is. Left 300
             // gives translationX 0 to -300, moving the visible x from 300 to 0.
             if (contentView.getLeft() > 0) {
-                float destValue = contentView.getX();
                 positionAnim = ObjectAnimator.ofFloat(contentView, "translationX", 0, -contentView.getX());
             } else {
                 // Otherwise it starts one parent width off to the right.
@@ -259,7 +256,7 @@ public class ABCNavigatorItemView extends HippyViewGroup implements ScreenEdgePa
             float destValue = to - from;
             positionAnim = ObjectAnimator.ofFloat(contentView, "translationX", 0, destValue);
         } else if (transitionType == TransitionType.InFromBottom) {
-            positionAnim = ObjectAnimator.ofFloat(contentView, "translationY", 0, ((View) getParent()).getHeight());
+            positionAnim = ObjectAnimator.ofFloat(contentView, "translationY", 0, parentView.getHeight());
         }
 
         if (mEnableBackgroundColorAnimation) {
@@ -478,7 +475,7 @@ public class ABCNavigatorItemView extends HippyViewGroup implements ScreenEdgePa
         }
 
         // Moves by layout() rather than translation; resetContentLocation puts it back.
-        view.layout(view.getLeft() + (int) (distanceX), view.getTop(), view.getRight() + (int) distanceX, view.getBottom());
+        view.layout(view.getLeft() + (int) distanceX, view.getTop(), view.getRight() + (int) distanceX, view.getBottom());
 
         if (mMaskEnable) {
             super.setBackgroundColor(computeCurrentBackgroundColor());
@@ -559,7 +556,6 @@ public class ABCNavigatorItemView extends HippyViewGroup implements ScreenEdgePa
     }
 
     private float getBottomContentHeight(ViewGroup parentView) {
-        float offset = 0;
-        return offset;
+        return 0;
     }
 }

@@ -82,7 +82,7 @@ public class ABCNavigatorView extends HippyViewGroup implements ABCHippyEngineMa
     }
 
     public void pop(boolean async, Animator.AnimatorListener finishHandler) {
-        ABCNavigatorItemView navigatorItemView = (ABCNavigatorItemView) getChildAt((getChildCount() - 1));
+        ABCNavigatorItemView navigatorItemView = (ABCNavigatorItemView) getChildAt(getChildCount() - 1);
         // Non-async completes through the handler without touching the page.
         if (async) {
             navigatorItemView.pop(async, finishHandler);
@@ -93,7 +93,7 @@ public class ABCNavigatorView extends HippyViewGroup implements ABCHippyEngineMa
 
     ABCNavigatorItemView currentPageItem() {
         if (getChildCount() >= 1) {
-            return (ABCNavigatorItemView) getChildAt((getChildCount() - 1));
+            return (ABCNavigatorItemView) getChildAt(getChildCount() - 1);
         }
         return null;
     }
@@ -113,7 +113,7 @@ public class ABCNavigatorView extends HippyViewGroup implements ABCHippyEngineMa
                     .receiveUIComponentEvent(this.getId(), "onKeyBack", hippyMap);
             return true;
         } else if (getChildCount() > 1) {
-            ABCNavigatorItemView childView = (ABCNavigatorItemView) getChildAt((getChildCount() - 1));
+            ABCNavigatorItemView childView = (ABCNavigatorItemView) getChildAt(getChildCount() - 1);
             childView.pop(true, new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {

@@ -18,8 +18,7 @@ public class AbcLinearGradientViewController extends HippyViewGroupController {
 
     @Override
     protected View createViewImpl(Context context) {
-        AbcLinearGradientView view = new AbcLinearGradientView(context);
-        return view;
+        return new AbcLinearGradientView(context);
     }
 
     /**

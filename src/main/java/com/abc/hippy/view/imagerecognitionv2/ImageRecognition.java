@@ -226,8 +226,8 @@ public class ImageRecognition extends FrameLayout implements HippyViewBase {
       }
 
       // Decode base64 to get image dimensions
-      byte[] imageBytes = android.util.Base64.decode(base64Image, android.util.Base64.NO_WRAP);
-      Bitmap bitmap = android.graphics.BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+      byte[] imageBytes = Base64.decode(base64Image, Base64.NO_WRAP);
+      Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 
       if (bitmap == null) {
         resultMap.pushBoolean("success", false);
@@ -347,7 +347,7 @@ public class ImageRecognition extends FrameLayout implements HippyViewBase {
       // Always JPEG at quality 90. NO_WRAP keeps the string free of line breaks.
       bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
       byte[] bytes = outputStream.toByteArray();
-      String base64 = android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP);
+      String base64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
       outputStream.close();
       return base64;
     } catch (Exception e) {
@@ -370,10 +370,10 @@ public class ImageRecognition extends FrameLayout implements HippyViewBase {
 
     try {
       // Decode base64 to byte array
-      byte[] imageBytes = android.util.Base64.decode(base64Image, android.util.Base64.NO_WRAP);
+      byte[] imageBytes = Base64.decode(base64Image, Base64.NO_WRAP);
 
       // Validate image bytes by decoding to bitmap
-      android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeByteArray(
+      Bitmap bitmap = BitmapFactory.decodeByteArray(
               imageBytes, 0, imageBytes.length);
 
       // Data that does not decode as an image is rejected here, and no file is written.
@@ -388,15 +388,14 @@ public class ImageRecognition extends FrameLayout implements HippyViewBase {
       File file = new File(cacheDir, filename);
 
       // Save bitmap to file
-      java.io.FileOutputStream fos = new java.io.FileOutputStream(file);
-      bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, fos);
+      FileOutputStream fos = new FileOutputStream(file);
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
       fos.flush();
       fos.close();
 
       bitmap.recycle();
 
-      String savedPath = file.getAbsolutePath();
-      return savedPath;
+      return file.getAbsolutePath();
     } catch (Exception e) {
       Log.e(TAG, "Error saving base64 image to cache: " + e.getMessage());
       e.printStackTrace();

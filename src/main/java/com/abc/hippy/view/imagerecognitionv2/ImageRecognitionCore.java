@@ -122,9 +122,8 @@ public class ImageRecognitionCore extends JavaCamera2View implements CameraBridg
     @Override
     protected Size calculateCameraFrameSize(List<?> supportedSizes, ListItemAccessor accessor, int width, int height) {
         // Use fixed 1920x1080 resolution
-        Size fixedResolution = new Size(1920d, 1080d);
         Log.i(TAG, "Using fixed 1920x1080 resolution for camera");
-        return fixedResolution;
+        return new Size(1920d, 1080d);
     }
 
     private boolean checkCameraPermission() {
@@ -223,9 +222,7 @@ public class ImageRecognitionCore extends JavaCamera2View implements CameraBridg
             // Convert to base64
             String base64Image = matToBase64(frame);
             
-            // Create result object
-            CaptureResult result = new CaptureResult(base64Image, originalWidth, originalHeight);
-            return result;
+            return new CaptureResult(base64Image, originalWidth, originalHeight);
             
         } catch (Exception e) {
             Log.e(TAG, "Error capturing frame", e);

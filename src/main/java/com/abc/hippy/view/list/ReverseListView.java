@@ -23,7 +23,7 @@ public class ReverseListView extends HippyListView {
         super(context);
         if(mLayout instanceof LinearLayoutManager){
             mLayoutManager = (LinearLayoutManager) mLayout;
-            ((LinearLayoutManager) mLayout).setReverseLayout(true);
+            mLayoutManager.setReverseLayout(true);
         }
     }
 
@@ -32,7 +32,7 @@ public class ReverseListView extends HippyListView {
 
         if(mLayout instanceof LinearLayoutManager){
             mLayoutManager = (LinearLayoutManager) mLayout;
-            ((LinearLayoutManager) mLayout).setReverseLayout(true);
+            mLayoutManager.setReverseLayout(true);
         }
     }
 

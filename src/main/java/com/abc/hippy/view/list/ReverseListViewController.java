@@ -77,8 +77,7 @@ public class ReverseListViewController extends HippyViewController<ReverseListVi
     @Override
     protected View createViewImpl(Context context) {
         // 1 = vertical
-        ReverseListView hippyListView = new ReverseListView(context, 1);
-        return hippyListView;
+        return new ReverseListView(context, 1);
     }
 
     @Override

@@ -317,7 +317,7 @@ public class MultipleQRCodeScannerView extends FrameLayout implements HippyViewB
 
                 // 获取预览图片并转换为 Bitmap
                 int originalWidth = (int) (previewWidth * previewScale);
-                int originalHeight = (int) (previewHeight);
+                int originalHeight = previewHeight;
                 // Decoding uses the TextureView's bitmap, not the analysis frame. The ImageProxy
                 // only paces how often a scan runs.
                 Bitmap bitmap = previewView.getBitmap(originalWidth, originalHeight);
@@ -332,7 +332,6 @@ public class MultipleQRCodeScannerView extends FrameLayout implements HippyViewB
                             if (!barcodes.isEmpty()) {
                                 List<Barcode> validCodes = new ArrayList<>();
                                 for (Barcode barcode : barcodes) {
-                                    String rawValue = barcode.getRawValue();
                                     if (!isValidate(barcode.getBoundingBox())) continue;
                                     validCodes.add(barcode);
                                 }
@@ -361,9 +360,6 @@ public class MultipleQRCodeScannerView extends FrameLayout implements HippyViewB
                                             pointMap.pushString("y", String.valueOf(p.y));
                                             pointArray.pushMap(pointMap);
                                         }
-                                        map.pushString("code", b.getRawValue());
-                                        map.pushMap("bounds", rectMap);
-                                        map.pushArray("corners", pointArray);
                                         map.pushString("code", b.getRawValue());
                                         map.pushMap("bounds", rectMap);
                                         map.pushArray("corners", pointArray);

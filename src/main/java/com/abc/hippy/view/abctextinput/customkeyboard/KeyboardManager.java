@@ -248,7 +248,7 @@ public class KeyboardManager implements AbcCustomKeyboardView.IAbcCustomKeyboard
         {
             // Called by reflection. Any failure is only printed, leaving the editor's current
             // behaviour unchanged.
-            Method method = EditText.class.getMethod("setShowSoftInputOnFocus",new Class[]{boolean.class});
+            Method method = EditText.class.getMethod("setShowSoftInputOnFocus", boolean.class);
             method.setAccessible(true);
             method.invoke(editText, show);
         } catch (SecurityException e)

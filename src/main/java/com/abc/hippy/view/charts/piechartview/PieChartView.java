@@ -127,7 +127,7 @@ public class PieChartView extends PieChart implements HippyViewBase {
             // slice takes the color of its own map.
             int value = targetData.getInt("value");
             int color = targetData.getInt("color");
-            colors.add(Integer.valueOf(color));
+            colors.add(color);
             yValues.add(new PieEntry(value, name, targetData));
         }
 
@@ -167,12 +167,12 @@ public class PieChartView extends PieChart implements HippyViewBase {
             holeRadius = percent;
         }
         int maxValue = Math.min(100, holeRadius);
-        setHoleRadius((float) maxValue);
+        setHoleRadius(maxValue);
     }
 
     public void _setDrawValuesEnabled(boolean enabled) {
         mDrawValuesEnable = enabled;
-        PieData data = (PieData) getData();
+        PieData data = getData();
         if (data != null) {
             data.setDrawValues(enabled);
         }
