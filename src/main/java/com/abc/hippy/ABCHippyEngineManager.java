@@ -36,7 +36,7 @@ public class ABCHippyEngineManager extends HippyNormalEngineManager {
     /**
      * Insertion-ordered, with no duplicates, and not synchronized.
      */
-    private ArrayList<IBackPressedListener> mBackPressedListener = new ArrayList<>();
+    private ArrayList<IBackPressedListener> mBackPressedListeners = new ArrayList<>();
     private IInputAccessoryViewMounter mInputAccessoryViewMounter;
 
     public IInputAccessoryViewMounter getInputAccessoryViewMounter() {
@@ -71,13 +71,13 @@ public class ABCHippyEngineManager extends HippyNormalEngineManager {
 
     public void addBackPressedListener(IBackPressedListener listener) {
         // Adding the same listener twice has no effect.
-        if (!mBackPressedListener.contains(listener)) {
-            mBackPressedListener.add(listener);
+        if (!mBackPressedListeners.contains(listener)) {
+            mBackPressedListeners.add(listener);
         }
     }
 
     public void removeBackPressedListener(IBackPressedListener listener) {
-        mBackPressedListener.remove(listener);
+        mBackPressedListeners.remove(listener);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ABCHippyEngineManager extends HippyNormalEngineManager {
         boolean backHandled = false;
         // Every listener is called, even after one has handled the press, because |= does not
         // short-circuit. The default handler runs only when no listener handled it.
-        for (IBackPressedListener listener : mBackPressedListener) {
+        for (IBackPressedListener listener : mBackPressedListeners) {
             backHandled |= listener.onBackPressed(false);
         }
         return backHandled || super.onBackPressed(defaultHandler);

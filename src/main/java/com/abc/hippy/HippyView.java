@@ -38,7 +38,7 @@ import java.util.Map;
 public class HippyView extends LinearLayout implements HostHippyMessageBridge.IHostMessageListener, IKeyboardVisibleListener {
     private static final String TAG = "HippyView";
 
-    private KeyboardVisibleMonitor mKeyboardVisibleListener;
+    private KeyboardVisibleMonitor mKeyboardVisibleMonitor;
     private boolean mKeyboardVisible;
 
     private int mKeyboardHeight;
@@ -51,11 +51,11 @@ public class HippyView extends LinearLayout implements HostHippyMessageBridge.IH
         super(context);
         setOrientation(LinearLayout.VERTICAL);
 
-        mKeyboardVisibleListener = new KeyboardVisibleMonitor(this);
-        mKeyboardVisibleListener.setListener(this);
+        mKeyboardVisibleMonitor = new KeyboardVisibleMonitor(this);
+        mKeyboardVisibleMonitor.setListener(this);
 
         // Registered here; destroy() removes it together with the bridge listener.
-        getRootView().getViewTreeObserver().addOnGlobalLayoutListener(mKeyboardVisibleListener);
+        getRootView().getViewTreeObserver().addOnGlobalLayoutListener(mKeyboardVisibleMonitor);
 
         HostHippyMessageBridge.getInstance().addHostMessageListener(this);
     }
@@ -73,7 +73,7 @@ public class HippyView extends LinearLayout implements HostHippyMessageBridge.IH
         HostHippyMessageBridge.getInstance().removeHostMessageListener(this);
 
         if (getRootView() != null) {
-            getRootView().getViewTreeObserver().removeOnGlobalLayoutListener(mKeyboardVisibleListener);
+            getRootView().getViewTreeObserver().removeOnGlobalLayoutListener(mKeyboardVisibleMonitor);
         }
     }
 

@@ -12,7 +12,7 @@ public class ActivityEventDispatcher {
 
     public static ActivityEventDispatcher instance = new ActivityEventDispatcher();
     private ArrayList<ActivityResultListener> mActivityResultListeners = new ArrayList<>();
-    private ArrayList<ActivityLifecycleListener> mActivityLifecycleListener = new ArrayList<>();
+    private ArrayList<ActivityLifecycleListener> mActivityLifecycleListeners = new ArrayList<>();
 
     public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // Iterates over a copy so a listener can add or remove listeners during dispatch without a
@@ -30,7 +30,7 @@ public class ActivityEventDispatcher {
     }
 
     public void onPause(Activity activity) {
-        ArrayList<ActivityLifecycleListener> listeners = new ArrayList<>(mActivityLifecycleListener);
+        ArrayList<ActivityLifecycleListener> listeners = new ArrayList<>(mActivityLifecycleListeners);
         for (ActivityLifecycleListener listener : listeners) {
             listener.onPause(activity);
         }
@@ -40,7 +40,7 @@ public class ActivityEventDispatcher {
     }
 
     public void onDestroy(Activity activity) {
-        ArrayList<ActivityLifecycleListener> listeners = new ArrayList<>(mActivityLifecycleListener);
+        ArrayList<ActivityLifecycleListener> listeners = new ArrayList<>(mActivityLifecycleListeners);
         for (ActivityLifecycleListener listener : listeners) {
             // Return values are ignored, so every lifecycle listener is always notified.
             listener.onDestroy(activity);
@@ -48,14 +48,14 @@ public class ActivityEventDispatcher {
     }
 
     public void onNewIntent(Activity activity, Intent intent) {
-        ArrayList<ActivityLifecycleListener> listeners = new ArrayList<>(mActivityLifecycleListener);
+        ArrayList<ActivityLifecycleListener> listeners = new ArrayList<>(mActivityLifecycleListeners);
         for (ActivityLifecycleListener listener : listeners) {
             listener.onNewIntent(activity, intent);
         }
     }
 
     public void onResume(Activity activity) {
-        ArrayList<ActivityLifecycleListener> listeners = new ArrayList<>(mActivityLifecycleListener);
+        ArrayList<ActivityLifecycleListener> listeners = new ArrayList<>(mActivityLifecycleListeners);
         for (ActivityLifecycleListener listener : listeners) {
             listener.onResume(activity);
         }
@@ -72,12 +72,12 @@ public class ActivityEventDispatcher {
     }
 
     public void addActivityLifecycleListener(ActivityLifecycleListener listener) {
-        if (!mActivityLifecycleListener.contains(listener))
-            mActivityLifecycleListener.add(listener);
+        if (!mActivityLifecycleListeners.contains(listener))
+            mActivityLifecycleListeners.add(listener);
     }
 
     public void removeActivityLifecycleListener(ActivityLifecycleListener listener) {
-        mActivityLifecycleListener.remove(listener);
+        mActivityLifecycleListeners.remove(listener);
     }
 
     public interface ActivityResultListener {

@@ -15,13 +15,13 @@ public class HostHippyMessageBridge {
 
     private List<IHostMessageListener> mHostMessageListeners;
 
-    private List<IReloadRequestListener> mReloadRequestListener;
+    private List<IReloadRequestListener> mReloadRequestListeners;
 
     public HostHippyMessageBridge() {
         // Copy-on-write lists: a dispatch runs over a snapshot, so a listener may add or remove
         // listeners, from any thread, while a message is dispatched.
         mHostMessageListeners = new CopyOnWriteArrayList<>();
-        mReloadRequestListener = new CopyOnWriteArrayList<>();
+        mReloadRequestListeners = new CopyOnWriteArrayList<>();
     }
 
     /**
@@ -49,13 +49,13 @@ public class HostHippyMessageBridge {
     }
 
     public synchronized void addHippyReloadRequestListener(IReloadRequestListener listener) {
-        if (!mReloadRequestListener.contains(listener)) {
-            mReloadRequestListener.add(listener);
+        if (!mReloadRequestListeners.contains(listener)) {
+            mReloadRequestListeners.add(listener);
         }
     }
 
     public synchronized void removeHippyReloadRequestListener(IReloadRequestListener listener) {
-        mReloadRequestListener.remove(listener);
+        mReloadRequestListeners.remove(listener);
     }
 
 
@@ -71,7 +71,7 @@ public class HostHippyMessageBridge {
      * Dispatches to the reload-request listeners in registration order, on the caller's thread.
      */
     public void onHippyRequestInvokeHostMethod(String method, Map<String, Object> params) {
-        for (IReloadRequestListener listener : mReloadRequestListener) {
+        for (IReloadRequestListener listener : mReloadRequestListeners) {
             listener.onHippyRequestInvokeHostMethod(method, params);
         }
     }

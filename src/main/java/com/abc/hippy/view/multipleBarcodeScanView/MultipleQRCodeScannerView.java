@@ -91,11 +91,11 @@ public class MultipleQRCodeScannerView extends FrameLayout implements HippyViewB
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // The overlay is created here, so the frame and text setters work before the view is
         // attached.
-        View scannerOverlay = inflater.inflate(R.layout.ml_barcode_camera_scan, this, false);
-        this.scannerOverlay = scannerOverlay.findViewById(R.id.scanner_overlay);
-        addView(scannerOverlay);
-        if (this.scannerOverlay != null) {
-            this.scannerOverlay.setVisibility(VISIBLE);
+        View layout = inflater.inflate(R.layout.ml_barcode_camera_scan, this, false);
+        scannerOverlay = layout.findViewById(R.id.scanner_overlay);
+        addView(layout);
+        if (scannerOverlay != null) {
+            scannerOverlay.setVisibility(VISIBLE);
         }
     }
 
@@ -111,12 +111,12 @@ public class MultipleQRCodeScannerView extends FrameLayout implements HippyViewB
     private void initView() {
         try {
             // Reuses the layout the constructor added, so the overlay keeps the props set before attach.
-            View inflate = getChildCount() > 0 ? getChildAt(0) : LayoutInflater.from(getContext()).inflate(R.layout.ml_barcode_camera_scan, null);
-            if (inflate != null) {
-                previewView = inflate.findViewById(R.id.ml_previewView);
-                capturedImageView = inflate.findViewById(R.id.ml_captured_image);
+            View layout = getChildCount() > 0 ? getChildAt(0) : LayoutInflater.from(getContext()).inflate(R.layout.ml_barcode_camera_scan, null);
+            if (layout != null) {
+                previewView = layout.findViewById(R.id.ml_previewView);
+                capturedImageView = layout.findViewById(R.id.ml_captured_image);
                 removeAllViews();
-                addView(inflate);
+                addView(layout);
             } else {
                 createFallbackView();
             }

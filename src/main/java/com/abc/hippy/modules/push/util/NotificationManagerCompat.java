@@ -48,10 +48,10 @@ public final class NotificationManagerCompat {
             Class<?> appOpsClass = Class.forName(AppOpsManager.class.getName());
             Method checkOpNoThrowMethod = appOpsClass
                     .getMethod(CHECK_OP_NO_THROW, Integer.TYPE, Integer.TYPE, String.class);
-            Field opPostNotificationValue = appOpsClass.getDeclaredField(OP_POST_NOTIFICATION);
+            Field opPostNotificationField = appOpsClass.getDeclaredField(OP_POST_NOTIFICATION);
 
             // The field is static, so the object passed to get is ignored.
-            int value = (int) opPostNotificationValue.get(Integer.class);
+            int value = (int) opPostNotificationField.get(Integer.class);
             // Only MODE_ALLOWED counts as enabled; any other mode reports notifications as
             // blocked.
             enabled =
