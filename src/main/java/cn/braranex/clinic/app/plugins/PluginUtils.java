@@ -44,12 +44,12 @@ public class PluginUtils {
             localPath = localPath + "/" + bundlePath;
         }
 
-        String localPath2 = localPath + "_tmp";
+        String tmpLocalPath = localPath + "_tmp";
 
         String[] allBundlePath = new String[]{
                 assetsPath, // assets bundle
                 localPath, // 本地bundle
-                localPath2, // 本地缓存bundle
+                tmpLocalPath, // 本地缓存bundle
         };
 
         String finalBundlePath = null;
@@ -80,8 +80,8 @@ public class PluginUtils {
             // Promotes the tmp bundle. The old local directory is deleted first so that localPath
             // ends up holding only the promoted files.
             FileUtils.deleteQuietly(new File(localPath));
-            FileUtils.copyMoveFile(localPath2, localPath);
-            FileUtils.deleteQuietly(new File(localPath2));
+            FileUtils.copyMoveFile(tmpLocalPath, localPath);
+            FileUtils.deleteQuietly(new File(tmpLocalPath));
             // Strips "_tmp" (4 characters), so the returned path is the localPath the files were
             // moved to.
             finalBundlePath = finalBundlePath.substring(0, finalBundlePath.length() - 4);

@@ -19,7 +19,7 @@ import java.util.Map;
 public class PushManagerForHippy implements IPushManager {
 
 
-    private static PushManagerForHippy mInstance;
+    private static PushManagerForHippy sInstance;
 
     // 注册监听
     private IPushManagerListener mListener;
@@ -28,10 +28,10 @@ public class PushManagerForHippy implements IPushManager {
      * Lazily created. The synchronized method ensures two threads cannot build separate instances.
      */
     public static synchronized PushManagerForHippy getInstance() {
-        if (mInstance == null) {
-            mInstance = new PushManagerForHippy();
+        if (sInstance == null) {
+            sInstance = new PushManagerForHippy();
         }
-        return mInstance;
+        return sInstance;
     }
 
     public void enablePullUpOtherApp(Context context, boolean enable) {

@@ -313,17 +313,17 @@ public class WXAPIHandler {
         } else {
             finalTransaction = transaction;
         }
-        HippyMap tThumbSizeObj = arguments.getMap("thumbSize");
+        HippyMap thumbSizeObj = arguments.getMap("thumbSize");
         // Default thumbnail size is 128x128 when the caller sends no thumbSize.
-        if (tThumbSizeObj == null) {
-            tThumbSizeObj = new HippyMap();
-            tThumbSizeObj.pushInt("width", 128);
-            tThumbSizeObj.pushInt("height", 128);
+        if (thumbSizeObj == null) {
+            thumbSizeObj = new HippyMap();
+            thumbSizeObj.pushInt("width", 128);
+            thumbSizeObj.pushInt("height", 128);
         }
 
         // This is a final copy because the Runnable can capture only effectively final locals, and
-        // tThumbSizeObj is reassigned above.
-        final HippyMap finalThumbSizeObj = tThumbSizeObj;
+        // thumbSizeObj is reassigned above.
+        final HippyMap finalThumbSizeObj = thumbSizeObj;
 
         String webpageUrl = arguments.getString("webpageUrl");
         String userName = arguments.getString("userName");

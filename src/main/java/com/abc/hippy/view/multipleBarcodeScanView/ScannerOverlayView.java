@@ -208,39 +208,39 @@ public class ScannerOverlayView extends View {
 
         // 使用 Path 绘制四个角的圆角线
         // 左上角
-        Path path1 = new Path();
+        Path topLeft = new Path();
         // Each corner mark runs cornerLength along both edges and curves through a quadratic whose
         // control point is the frame corner. This needs cornerLength >= cornerRadius (16dp against
         // 8dp by default) for the straight segments to point outward.
-        path1.moveTo(left, top + cornerLength);
-        path1.lineTo(left, top + cornerRadius);
-        path1.quadTo(left, top, left + cornerRadius, top);
-        path1.lineTo(left + cornerLength, top);
-        canvas.drawPath(path1, cornerPaint);
+        topLeft.moveTo(left, top + cornerLength);
+        topLeft.lineTo(left, top + cornerRadius);
+        topLeft.quadTo(left, top, left + cornerRadius, top);
+        topLeft.lineTo(left + cornerLength, top);
+        canvas.drawPath(topLeft, cornerPaint);
 
         // 右上角
-        Path path2 = new Path();
-        path2.moveTo(right - cornerLength, top);
-        path2.lineTo(right - cornerRadius, top);
-        path2.quadTo(right, top, right, top + cornerRadius);
-        path2.lineTo(right, top + cornerLength);
-        canvas.drawPath(path2, cornerPaint);
+        Path topRight = new Path();
+        topRight.moveTo(right - cornerLength, top);
+        topRight.lineTo(right - cornerRadius, top);
+        topRight.quadTo(right, top, right, top + cornerRadius);
+        topRight.lineTo(right, top + cornerLength);
+        canvas.drawPath(topRight, cornerPaint);
 
         // 右下角
-        Path path3 = new Path();
-        path3.moveTo(right, bottom - cornerLength);
-        path3.lineTo(right, bottom - cornerRadius);
-        path3.quadTo(right, bottom, right - cornerRadius, bottom);
-        path3.lineTo(right - cornerLength, bottom);
-        canvas.drawPath(path3, cornerPaint);
+        Path bottomRight = new Path();
+        bottomRight.moveTo(right, bottom - cornerLength);
+        bottomRight.lineTo(right, bottom - cornerRadius);
+        bottomRight.quadTo(right, bottom, right - cornerRadius, bottom);
+        bottomRight.lineTo(right - cornerLength, bottom);
+        canvas.drawPath(bottomRight, cornerPaint);
 
         // 左下角
-        Path path4 = new Path();
-        path4.moveTo(left, bottom - cornerLength);
-        path4.lineTo(left, bottom - cornerRadius);
-        path4.quadTo(left, bottom, left + cornerRadius, bottom);
-        path4.lineTo(left + cornerLength, bottom);
-        canvas.drawPath(path4, cornerPaint);
+        Path bottomLeft = new Path();
+        bottomLeft.moveTo(left, bottom - cornerLength);
+        bottomLeft.lineTo(left, bottom - cornerRadius);
+        bottomLeft.quadTo(left, bottom, left + cornerRadius, bottom);
+        bottomLeft.lineTo(left + cornerLength, bottom);
+        canvas.drawPath(bottomLeft, cornerPaint);
 
         // 绘制扫描提示文字
         if (contentText != null && !contentText.isEmpty()) {
